@@ -58,7 +58,7 @@ import com.rtugeek.android.colorseekbar.OnColorChangeListener;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 public class EditerPage extends LocalActivity implements OnClickListener {
 

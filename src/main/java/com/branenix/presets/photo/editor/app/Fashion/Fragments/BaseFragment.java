@@ -15,7 +15,7 @@ public class BaseFragment extends Fragment {
 
     protected void showToast(String msg) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getLifecycleActivity(), msg, 0).show();
+        Toast.makeText(getActivity(), msg, 0).show();
     }
 
     /**

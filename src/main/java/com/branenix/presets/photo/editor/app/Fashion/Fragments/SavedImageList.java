@@ -46,7 +46,7 @@ public class SavedImageList extends BaseFragment {
         View rootView = inflater.inflate(R.layout.image_list, container, false);
         TAG = getClass().getName();
         // The host activity is used by all the static methods for toasts, intents and preferences.
-        context = getLifecycleActivity();
+        context = getActivity();
         recyclerViewIF = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         txt_nomedia = (TextView) rootView.findViewById(R.id.txt_nomedia);
         GetingFile();

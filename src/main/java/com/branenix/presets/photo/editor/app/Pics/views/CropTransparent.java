@@ -49,7 +49,7 @@ public class CropTransparent {
         // new height after 'crop'
         int h = bottom - top;
 
-        // Sized h + 1 because the column read starts at top + 1 and spans h + 1 rows.
+        // Sized h + 1; the column read covers the h kept rows from top, so the last slot stays 0.
         int[] emptyColumn = new int[h + 1];
         int[] columnPixels = new int[h + 1];
         Arrays.fill(emptyColumn, 0); // fill with transparent
@@ -60,8 +60,8 @@ public class CropTransparent {
                 left = 0;
                 break;
             }
-            // Reads a single-pixel-wide column of h + 1 rows, starting at top + 1.
-            bitmap.getPixels(columnPixels, 0, 1, left, top + 1, 1, h + 1);
+            // Reads a single-pixel-wide column over the h rows the crop keeps, starting at top.
+            bitmap.getPixels(columnPixels, 0, 1, left, top, 1, h);
 
             if (!Arrays.equals(emptyColumn, columnPixels))
                 break;
@@ -72,7 +72,7 @@ public class CropTransparent {
 
         // find right non-transparent column
         for (int i = right - 1; i > left; i--) {
-            bitmap.getPixels(columnPixels, 0, 1, i, top + 1, 1, h + 1);
+            bitmap.getPixels(columnPixels, 0, 1, i, top, 1, h);
 
             if (!Arrays.equals(emptyColumn, columnPixels)) {
                 // Keeps the index of the last non-empty column as right, so w is right - left with

@@ -94,6 +94,10 @@ public class TattooMakerEraser extends ImageView {
 
     public TattooMakerEraser(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
+        // ImageView's constructor sets its Integer.MAX_VALUE defaults through the overridden
+        // setters; back to 0 so setImageBitmap letterboxes only when a caller sets both.
+        maxWidth = 0;
+        maxHeight = 0;
         // The CLEAR xfermode strokes are drawn on an offscreen bitmap, and the hardware layer
         // keeps the view's composited result with its transparency.
         setLayerType(LAYER_TYPE_HARDWARE, null);

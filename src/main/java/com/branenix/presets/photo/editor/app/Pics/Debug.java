@@ -1,0 +1,30 @@
+package com.branenix.presets.photo.editor.app.Pics;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Logging helpers over android.util.Log.
+ */
+public class Debug {
+
+    public static void e(String tag, String message) {
+        Log.e(tag, "" + message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, "" + message);
+    }
+
+    public static void v(String tag, String message) {
+        Log.v(tag, "" + message);
+    }
+
+    public static void PrintException(Exception e) {
+        Log.e("Exception", "" + e, e);
+    }
+
+    public static void printStackTrace(Context context, String tag, Exception e) {
+        Log.e(tag, "" + e, e);
+    }
+}
