@@ -339,7 +339,7 @@ public class TextPage extends LocalActivity {
                 .withThirdButtonListner(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
+                        textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                         textView.invalidate();
                         flatDialog.dismiss();
                     }
