@@ -2,11 +2,9 @@ package com.google.android.gms.ads.admanager;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for the ad service's Ad Manager interstitial: every load answers "no ad" on the main
@@ -15,13 +13,8 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class AdManagerInterstitialAd {
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
-                            final AdManagerInterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdFailedToLoad(new LoadAdError("No ad"));
-            }
-        });
+                            AdManagerInterstitialAdLoadCallback callback) {
+        AdLoadCallback.noAd(callback);
     }
 
     public abstract void show(Activity activity);

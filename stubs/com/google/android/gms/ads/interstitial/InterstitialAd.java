@@ -2,12 +2,10 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stand-in for the ad service's Admob interstitial: every load answers "no ad" on the main looper,
@@ -16,13 +14,8 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
-                            final InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdFailedToLoad(new LoadAdError("No ad"));
-            }
-        });
+                            InterstitialAdLoadCallback callback) {
+        AdLoadCallback.noAd(callback);
     }
 
     public abstract void show(Activity activity);

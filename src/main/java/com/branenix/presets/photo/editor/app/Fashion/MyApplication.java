@@ -135,7 +135,7 @@ public class MyApplication extends Application implements LifecycleObserver, App
     }
 
     public void refreshdeleteGallery(File file) {
-        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
+        refreshGallery(file);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class EditerPageTest {
     static final int PHOTO = Color.rgb(100, 150, 200);
     EditerPage ed;
 
-    @Before
-    public void setUp() throws Exception {
+    /** An offline device with GLES 2, as GPUImage asks for. */
+    static void offlineGlDevice() {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
@@ -60,6 +60,11 @@ public class EditerPageTest {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        offlineGlDevice();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         start();
     }
