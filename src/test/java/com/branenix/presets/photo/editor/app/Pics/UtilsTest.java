@@ -111,8 +111,17 @@ public class UtilsTest {
     @Test
     public void filesAndFolders() {
         Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        assertFalse(new File(ChangeConstants.Dir_commn_path + "tattoo/00_My_Tattoo").exists());
+        File common = new File(ChangeConstants.Dir_commn_path), tattoo = new File(common, "tattoo/00_My_Tattoo");
+        boolean hadCommon = common.exists();
+        assertFalse(tattoo.exists());
         assertNull(Utils.saveCropTattoo(a, b));
+        assertTrue(tattoo.mkdirs());
+        String saved = Utils.saveCropTattoo(a, b), temp = Utils.saveCropTattooTemp(a, b, "t8");
+        assertTrue(saved.startsWith(tattoo.getPath() + "/AA_"));
+        assertEquals(ChangeConstants.Dir_commn_path + "t8.data", temp);
+        assertTrue(new File(saved).length() > 0 && new File(temp).delete() && new File(saved).delete());
+        assertTrue(tattoo.delete() && tattoo.getParentFile().delete());
+        if (!hadCommon && common.delete()) assertNull(Utils.saveCropTattooTemp(a, b, "t8"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File out = Utils.getOutputMediaFile();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "TFP"), out.getParentFile());
