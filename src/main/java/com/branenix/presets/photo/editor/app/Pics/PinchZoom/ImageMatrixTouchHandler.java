@@ -32,10 +32,11 @@ public class ImageMatrixTouchHandler implements View.OnTouchListener {
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_MOVE) {
-            float x = midX(event, -1);
-            float y = midY(event, -1);
+            float[] f = fingers(event, -1);
+            float x = (f[0] + f[2]) / f[4];
+            float y = (f[1] + f[3]) / f[4];
             if (event.getPointerCount() >= 2) {
-                float span = span(event, -1);
+                float span = span(f);
                 if (lastSpan > 0 && span > 0) {
                     float factor = Math.max(span / lastSpan, baseScale / scale());
                     matrix.postScale(factor, factor, x, y);
@@ -51,9 +52,10 @@ public class ImageMatrixTouchHandler implements View.OnTouchListener {
             // The reference points follow the fingers still down, so adding or lifting one does
             // not make the image jump.
             int skip = action == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
-            lastX = midX(event, skip);
-            lastY = midY(event, skip);
-            lastSpan = span(event, skip);
+            float[] f = fingers(event, skip);
+            lastX = (f[0] + f[2]) / f[4];
+            lastY = (f[1] + f[3]) / f[4];
+            lastSpan = span(f);
             if (event.getPointerCount() >= 2 || scale() > baseScale * 1.01f) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
             }
@@ -67,41 +69,22 @@ public class ImageMatrixTouchHandler implements View.OnTouchListener {
         return values[Matrix.MSCALE_X];
     }
 
-    private static float midX(MotionEvent event, int skip) {
-        float sum = 0;
-        int n = 0;
-        for (int i = 0; i < event.getPointerCount() && n < 2; i++) {
+    /** The first two pointers not skipped: {x0, y0, x1, y1, how many}; a missing one stays 0. */
+    private static float[] fingers(MotionEvent event, int skip) {
+        float[] f = new float[5];
+        for (int i = 0; i < event.getPointerCount() && f[4] < 2; i++) {
             if (i != skip) {
-                sum += event.getX(i);
-                n++;
+                int n = (int) f[4];
+                f[n * 2] = event.getX(i);
+                f[n * 2 + 1] = event.getY(i);
+                f[4]++;
             }
         }
-        return sum / n;
+        return f;
     }
 
-    private static float midY(MotionEvent event, int skip) {
-        float sum = 0;
-        int n = 0;
-        for (int i = 0; i < event.getPointerCount() && n < 2; i++) {
-            if (i != skip) {
-                sum += event.getY(i);
-                n++;
-            }
-        }
-        return sum / n;
-    }
-
-    /** Distance between the first two pointers not skipped, or 0 with fewer than two. */
-    private static float span(MotionEvent event, int skip) {
-        float[] p = new float[4];
-        int n = 0;
-        for (int i = 0; i < event.getPointerCount() && n < 2; i++) {
-            if (i != skip) {
-                p[n * 2] = event.getX(i);
-                p[n * 2 + 1] = event.getY(i);
-                n++;
-            }
-        }
-        return n < 2 ? 0 : (float) Math.hypot(p[2] - p[0], p[3] - p[1]);
+    /** Distance between the two fingers, or 0 with fewer than two. */
+    private static float span(float[] f) {
+        return f[4] < 2 ? 0 : (float) Math.hypot(f[2] - f[0], f[3] - f[1]);
     }
 }
