@@ -4,27 +4,27 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Logging helpers over android.util.Log.
+ * Logging helpers over android.util.Log; they log only while ChangeConstants.DEBUG is true.
  */
 public class Debug {
 
     public static void e(String tag, String message) {
-        Log.e(tag, "" + message);
+        if (ChangeConstants.DEBUG) Log.e(tag, "" + message);
     }
 
     public static void d(String tag, String message) {
-        Log.d(tag, "" + message);
+        if (ChangeConstants.DEBUG) Log.d(tag, "" + message);
     }
 
     public static void v(String tag, String message) {
-        Log.v(tag, "" + message);
+        if (ChangeConstants.DEBUG) Log.v(tag, "" + message);
     }
 
     public static void PrintException(Exception e) {
-        Log.e("Exception", "" + e, e);
+        if (ChangeConstants.DEBUG) Log.e("Exception", "" + e, e);
     }
 
     public static void printStackTrace(Context context, String tag, Exception e) {
-        Log.e(tag, "" + e, e);
+        if (ChangeConstants.DEBUG) Log.e(tag, "" + e, e);
     }
 }

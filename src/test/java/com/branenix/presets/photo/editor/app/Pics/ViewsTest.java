@@ -105,14 +105,15 @@ public class ViewsTest {
 
     @Test
     public void cropTrimsTransparentBorder() {
-        Bitmap b = fill(10, 10, 0);
+        Bitmap b = fill(20, 20, 0);
         Canvas c = new Canvas(b);
-        c.clipRect(3, 2, 7, 10);
+        c.clipRect(4, 5, 9, 20);
         c.drawColor(BLUE);
         Bitmap out = CropTransparent.crop(b);
-        assertTrue(out.getWidth() >= 3 && out.getWidth() <= 4
-                && out.getHeight() >= 7 && out.getHeight() <= 8);
+        assertEquals(5, out.getWidth());
+        assertEquals(15, out.getHeight());
         assertEquals(BLUE, out.getPixel(0, 0));
+        assertEquals(BLUE, out.getPixel(4, 14));
         assertEquals(10, CropTransparent.crop(fill(10, 10, 0)).getWidth());
     }
 

@@ -36,12 +36,12 @@ public class CropTransparent {
             top++;
         }
 
-        // find bottom non-transparent line
-        for (int i = bottom - 1; i > top; i--) {
+        // find bottom non-transparent line; bottom is the exclusive end, one past it
+        for (int i = bottom - 1; i >= top; i--) {
             bitmap.getPixels(pixels, 0, right, 0, i, right, 1);
 
             if (!Arrays.equals(emptyLine, pixels)) {
-                bottom = i;
+                bottom = i + 1;
                 break;
             }
         }
@@ -71,13 +71,12 @@ public class CropTransparent {
         Arrays.fill(emptyColumn, 0);
 
         // find right non-transparent column
-        for (int i = right - 1; i > left; i--) {
+        for (int i = right - 1; i >= left; i--) {
             bitmap.getPixels(columnPixels, 0, 1, i, top, 1, h);
 
             if (!Arrays.equals(emptyColumn, columnPixels)) {
-                // Keeps the index of the last non-empty column as right, so w is right - left with
-                // that column itself left out.
-                right = i;
+                // right is the exclusive end, one past the last non-empty column, so w keeps it.
+                right = i + 1;
                 break;
             }
         }
