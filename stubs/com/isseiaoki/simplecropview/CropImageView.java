@@ -13,7 +13,8 @@ import android.widget.ImageView;
 /**
  * Stand-in for the SimpleCropView library's CropImageView: shows the image fitted, keeps a crop
  * frame (the largest centred one of the mode's ratio) in source pixels, draws it over the image,
- * moves it with a drag, and crops the source pixels under it.
+ * resizes it with a drag on a corner handle (keeping the mode's ratio), moves it with any other
+ * drag, and crops the source pixels under it.
  */
 public class CropImageView extends ImageView {
 
@@ -38,7 +39,9 @@ public class CropImageView extends ImageView {
     private int frameColor = Color.WHITE, handleColor = Color.WHITE, guideColor = Color.WHITE;
     private boolean touching;
     private float downX, downY;
-    private int downLeft, downTop;
+    private final Rect downFrame = new Rect();
+    /** The dragged corner: 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom; -1 moves the frame. */
+    private int corner = -1;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -111,6 +114,15 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
+    /** The view x of source x, as FIT_CENTER draws the image. */
+    private float viewX(float x) {
+        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() * scale()) / 2 + x * scale();
+    }
+
+    private float viewY(float y) {
+        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bitmap.getHeight() * scale()) / 2 + y * scale();
+    }
+
     /** View pixels per source pixel, as FIT_CENTER draws the image. */
     private float scale() {
         float vw = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -124,10 +136,7 @@ public class CropImageView extends ImageView {
         if (bitmap == null) {
             return;
         }
-        float s = scale();
-        float ox = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() * s) / 2;
-        float oy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bitmap.getHeight() * s) / 2;
-        float l = ox + frame.left * s, t = oy + frame.top * s, r = ox + frame.right * s, b = oy + frame.bottom * s;
+        float l = viewX(frame.left), t = viewY(frame.top), r = viewX(frame.right), b = viewY(frame.bottom);
         float d = getResources().getDisplayMetrics().density;
 
         paint.setStyle(Paint.Style.STROKE);
@@ -153,6 +162,49 @@ public class CropImageView extends ImageView {
         }
     }
 
+    private static final int HANDLE_TOUCH_DP = 24, MIN_SIZE_DP = 32;
+
+    /** The corner whose handle is nearest to the view point within touch reach, or -1. */
+    private int cornerAt(float x, float y) {
+        float reach = HANDLE_TOUCH_DP * getResources().getDisplayMetrics().density, best = reach * reach;
+        int found = -1;
+        for (int i = 0; i < 4; i++) {
+            float cx = viewX(i % 2 == 0 ? frame.left : frame.right) - x;
+            float cy = viewY(i < 2 ? frame.top : frame.bottom) - y;
+            if (cx * cx + cy * cy <= best) {
+                best = cx * cx + cy * cy;
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Moves the dragged corner by (dx, dy) source pixels from where the drag began, the opposite
+     * corner staying put, inside the image and no smaller than min on a side; the ratio modes keep
+     * their ratio.
+     */
+    private void resize(int dx, int dy, int min) {
+        boolean left = corner % 2 == 0, top = corner < 2;
+        int ax = left ? downFrame.right : downFrame.left, ay = top ? downFrame.bottom : downFrame.top;
+        int roomW = left ? ax : bitmap.getWidth() - ax, roomH = top ? ay : bitmap.getHeight() - ay;
+        int w = downFrame.width() + (left ? -dx : dx), h = downFrame.height() + (top ? -dy : dy);
+        if (cropMode == CropMode.FREE) {
+            w = clamp(w, Math.min(min, roomW), roomW);
+            h = clamp(h, Math.min(min, roomH), roomH);
+        } else {
+            int maxW = Math.max(1, Math.min(roomW, roomH * cropMode.w / cropMode.h));
+            int minW = Math.min(maxW, Math.max(min, min * cropMode.w / cropMode.h));
+            w = clamp(Math.max(w, h * cropMode.w / cropMode.h), minW, maxW);
+            h = Math.max(1, w * cropMode.h / cropMode.w);
+        }
+        frame.set(left ? ax - w : ax, top ? ay - h : ay, left ? ax : ax + w, top ? ay : ay + h);
+    }
+
+    private static int clamp(int v, int min, int max) {
+        return Math.max(min, Math.min(v, max));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (bitmap == null) {
@@ -163,17 +215,20 @@ public class CropImageView extends ImageView {
                 touching = true;
                 downX = event.getX();
                 downY = event.getY();
-                downLeft = frame.left;
-                downTop = frame.top;
+                downFrame.set(frame);
+                corner = cornerAt(downX, downY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float s = scale();
                 if (s > 0) {
-                    int left = downLeft + Math.round((event.getX() - downX) / s);
-                    int top = downTop + Math.round((event.getY() - downY) / s);
-                    left = Math.max(0, Math.min(left, bitmap.getWidth() - frame.width()));
-                    top = Math.max(0, Math.min(top, bitmap.getHeight() - frame.height()));
-                    frame.offsetTo(left, top);
+                    int dx = Math.round((event.getX() - downX) / s), dy = Math.round((event.getY() - downY) / s);
+                    if (corner >= 0) {
+                        resize(dx, dy, Math.round(MIN_SIZE_DP * getResources().getDisplayMetrics().density / s));
+                    } else {
+                        int left = Math.max(0, Math.min(downFrame.left + dx, bitmap.getWidth() - frame.width()));
+                        int top = Math.max(0, Math.min(downFrame.top + dy, bitmap.getHeight() - frame.height()));
+                        frame.offsetTo(left, top);
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:

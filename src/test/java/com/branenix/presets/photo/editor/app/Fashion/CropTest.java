@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import com.branenix.presets.photo.editor.app.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -92,6 +93,41 @@ public class CropTest {
         assertEquals(168, saved.getHeight());
         assertEquals(Color.rgb(0, 16, 0), saved.getPixel(0, 0));
         assertTrue(crop.isFinishing());
+    }
+
+    /** Drags from source pixel (x, y) of the image by (dx, dy) source pixels, as FIT_CENTER shows it. */
+    private void drag(int x, int y, int dx, int dy) {
+        float s = Math.min(view.getWidth() / 300f, view.getHeight() / 200f);
+        float vx = (view.getWidth() - 300 * s) / 2 + x * s, vy = (view.getHeight() - 200 * s) / 2 + y * s;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, vx, vy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, vx + dx * s, vy + dy * s, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, vx + dx * s, vy + dy * s, 0));
+    }
+
+    @Test
+    public void cornerHandlesResizeFrameAndDragInsideMovesIt() throws Exception {
+        start(png);
+        tap(R.id.crop_11_btn);
+        drag(50, 0, 60, 40);
+        Bitmap square = view.getCroppedBitmap();
+        assertEquals("160x160", square.getWidth() + "x" + square.getHeight());
+        assertEquals(Color.rgb(90, 40, 0), square.getPixel(0, 0));
+        tap(R.id.free_crop_btn);
+        drag(300, 200, 500, 500);
+        assertEquals(300, view.getCroppedBitmap().getWidth());
+        drag(0, 0, 290, 10);
+        assertTrue(view.getCroppedBitmap().getWidth() > 10);
+        assertEquals(190, view.getCroppedBitmap().getHeight());
+        tap(R.id.free_crop_btn);
+        drag(300, 200, -100, -50);
+        drag(100, 100, 20, 10);
+        tap(R.id.ll_next);
+        File out = new File(shadowOf(crop).getNextStartedActivity().getStringExtra("image_uri"));
+        assertTrue(out.getName().matches("cropped_\\d+\\.png"));
+        Bitmap saved = TextPageTest.decode(out.getPath());
+        assertEquals("200x150", saved.getWidth() + "x" + saved.getHeight());
+        assertEquals(Color.rgb(20, 10, 0), saved.getPixel(0, 0));
+        assertEquals(Color.rgb(219, 159, 0), saved.getPixel(199, 149));
     }
 
     @Test
