@@ -116,11 +116,13 @@ public class CropImageView extends ImageView {
 
     /** The view x of source x, as FIT_CENTER draws the image. */
     private float viewX(float x) {
-        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() * scale()) / 2 + x * scale();
+        float s = scale();
+        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() * s) / 2 + x * s;
     }
 
     private float viewY(float y) {
-        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bitmap.getHeight() * scale()) / 2 + y * scale();
+        float s = scale();
+        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bitmap.getHeight() * s) / 2 + y * s;
     }
 
     /** View pixels per source pixel, as FIT_CENTER draws the image. */
@@ -225,9 +227,8 @@ public class CropImageView extends ImageView {
                     if (corner >= 0) {
                         resize(dx, dy, Math.round(MIN_SIZE_DP * getResources().getDisplayMetrics().density / s));
                     } else {
-                        int left = Math.max(0, Math.min(downFrame.left + dx, bitmap.getWidth() - frame.width()));
-                        int top = Math.max(0, Math.min(downFrame.top + dy, bitmap.getHeight() - frame.height()));
-                        frame.offsetTo(left, top);
+                        frame.offsetTo(clamp(downFrame.left + dx, 0, bitmap.getWidth() - frame.width()),
+                                clamp(downFrame.top + dy, 0, bitmap.getHeight() - frame.height()));
                     }
                 }
                 break;
