@@ -20,7 +20,7 @@ import com.branenix.presets.photo.editor.app.Pics.Utils;
 import com.branenix.presets.photo.editor.app.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -203,8 +203,7 @@ public class Crop extends LocalActivity {
         crop_916_b.setOnClickListener(mOnClickListener);
         ll_back.setOnClickListener(mOnClickListener);
 
-        // The dialog stays up until Glide delivers the bitmap. No failure callback is overridden,
-        // so a load that fails leaves the dialog showing.
+        // The dialog stays up until Glide delivers the bitmap, or the load fails.
         Utils.progressDialog(getActivity());
 
         Glide.with(getActivity())
@@ -219,6 +218,11 @@ public class Crop extends LocalActivity {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {}
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        Utils.progressDialogDismiss();
+                    }
                 });
 
     }
@@ -233,11 +237,11 @@ public class Crop extends LocalActivity {
 
 		Bitmap	croppedBitmap = cropImageView.getCroppedBitmap();
 
-        try {
-            // The quality value 100 has no effect for PNG, which is lossless. The stream is not
-            // closed here.
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100,new FileOutputStream(croppedFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
+            // The quality value 100 has no effect for PNG, which is lossless. The stream is closed
+            // before the editor reads the file.
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

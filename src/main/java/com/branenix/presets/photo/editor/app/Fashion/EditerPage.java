@@ -134,11 +134,18 @@ public class EditerPage extends LocalActivity implements OnClickListener {
 
     }
 
+    boolean contentLoaded;
+
     /**
      * Dismisses any loading dialog, hides the ad placeholder text, and builds the editor. It can
-     * be reached from several ad paths, and each call runs Init again.
+     * be reached from several ad paths, and a banner calls back on every refresh, so only the first
+     * call runs Init; a later one would reload the photo over the user's edits.
      */
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
 
         Utils.progressDialogDismiss();
         TextView txt_ad = (TextView) findViewById(R.id.txt_ad);
@@ -394,8 +401,8 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Opacity is applied only to the sticker being edited. When no stickers exist, the
-                // opacity bar is hidden. mCurrentView is set whenever mViews has an entry, but it
-                // is not cleared when a sticker is deleted.
+                // opacity bar is hidden. mCurrentView is set whenever mViews has an entry, and a
+                // delete moves it to the last remaining sticker.
                 if (!mViews.isEmpty()) {
                     mCurrentView.setInEdit(true);
                     // The progress is read on a 0 to 255 scale. For example, 128 gives an alpha of
@@ -709,9 +716,13 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     public void onDeleteClick() {
                         // Deleting removes the sticker from both the tracking list and the canvas,
-                        // so mViews stays in step with the views on screen.
+                        // so mViews stays in step with the views on screen. The last remaining
+                        // sticker becomes the current one.
                         mViews.remove(stickerView);
                         mContentRootView.removeView(stickerView);
+                        if (!mViews.isEmpty()) {
+                            mCurrentView = (StickerView) mViews.get(mViews.size() - 1);
+                        }
                     }
 
                     public void onEdit(StickerView stickerView) {
@@ -783,9 +794,15 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             this.isFinish = isFinish;
         }
 
+        Bitmap cacheBitMap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The whole layout frame is captured as drawn, here on the main thread that owns the
+            // views, so the saved image holds the photo, frame, overlay, gradient and stickers as
+            // they are on screen.
+            cacheBitMap = Utils.getCacheBitMap(layout_main_frame);
         }
 
         @Override
@@ -793,9 +810,6 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             String load = null;
 
             try {
-                // The whole layout frame is captured as drawn, so the saved image holds the photo,
-                // frame, overlay, gradient and stickers as they are on screen.
-                Bitmap cacheBitMap = Utils.getCacheBitMap(layout[0]);
                 if (cacheBitMap != null) {
                     // The file name uses the Unix time in seconds, so two saves within the same
                     // second produce the same name. It is saved as PNG at quality 100.
@@ -810,9 +824,11 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         @Override
         protected void onPostExecute(String fileName) {
             super.onPostExecute(fileName);
-            // A null or empty name means the capture or the save failed, and the editor stays
-            // open.
-            if (fileName != null) {
+            // A null name means the capture or the save failed: the editor stays open and says
+            // so.
+            if (fileName == null) {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+            } else {
 
                 try {
                     if (fileName.length() != 0) {
@@ -1288,9 +1304,8 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
         frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
 
-        // With adtype 0 the content is loaded here, and the ad callbacks skip LoadContent, so Init
-        // is not run twice on that path. B_type values of 4 or anything not listed also call
-        // LoadContent, and together with this line that runs it twice when adtype is 0.
+        // With adtype 0 the content is loaded here, and the ad callbacks skip LoadContent. B_type
+        // values of 4 or anything not listed also call LoadContent, which then does nothing more.
         if (adtype == 0) {
             LoadContent();
         }

@@ -49,8 +49,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
     ArrayList<String> imglist;
     /**
-     * The name is fixed when the activity is created, so every save from this screen writes to the
-     * same file name.
+     * Each save takes a new name from the time in seconds, so a later save keeps the earlier file.
      */
     String filename = "TFP_" + System.currentTimeMillis() / 1000;
     ImgPagerAdp mImgPagerAdp;
@@ -87,11 +86,18 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
     }
 
 
+    boolean contentLoaded;
+
     /**
-     * This is the only path that builds the views. It can run twice if the banner is type 4 or
-     * unknown while adView is 0, because LoadGoogleBanner calls it first and then again.
+     * This is the only path that builds the views, and only its first call does: LoadGoogleBanner
+     * calls it twice if the banner is type 4 or unknown while adView is 0, and a banner calls back
+     * on every refresh.
      */
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         Utils.progressDialogDismiss();
         ((TextView)findViewById(R.id.txt_ad)).setVisibility(View.GONE);
         Init();
@@ -205,7 +211,13 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
      */
     private void storeImage(Bitmap image) {
 
-        Utils.savePicture(getActivity(),image, filename, 100,"png");
+        filename = "TFP_" + System.currentTimeMillis() / 1000;
+        // A failed download gives no bitmap; that or a failed save is reported, and nothing is
+        // shared.
+        if (image == null || Utils.savePicture(getActivity(), image, filename, 100, "png") == null) {
+            Toast.makeText(getApplicationContext(), "Something Went Wrong!", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         if(DownloandType==1)
@@ -309,9 +321,12 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
             mImgPagerAdp.notifyDataSetChanged();
             // Once the last image is removed the screen closes, so the pager is never left empty.
+            // Otherwise share and status act on the image the pager now shows.
             if (imglist.size() == 0) {
 
                 onBackPressed();
+            } else {
+                Imagepath = imglist.get(positionPager);
             }
 
         }
@@ -445,7 +460,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         }
 
         /**
-         * This returns null when the URL or the decode fails. storeImage then receives that null.
+         * This returns null when the URL or the decode fails. storeImage then reports the failure.
          */
         private Bitmap downloadImageBitmap(String sUrl) {
             Bitmap bitmap = null;
@@ -560,7 +575,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
                 ll_ad.setVisibility(View.GONE);
                 // Only when adView is 1 is the content waiting on the banner. For 0 it was already
-                // loaded, so calling LoadContent again would rebuild it.
+                // loaded.
                 if (adView == 1) {
                     LoadContent();
                 }

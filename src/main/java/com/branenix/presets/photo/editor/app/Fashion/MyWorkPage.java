@@ -60,12 +60,18 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
         }
     }
 
+    boolean contentLoaded;
+
     /**
      * Dismisses the progress dialog, hides the ad placeholder text and builds the UI. It can be
      * called more than once, because of LoadGoogleBanner's type-0 path together with branches that
-     * also call it.
+     * also call it, and because a banner calls back on every refresh: only the first call builds.
      */
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         Utils.progressDialogDismiss();
         ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
         Init();
@@ -138,8 +144,8 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
         ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
         frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
 
-        // With type 0 the content is shown here, so when B_type is 4 or unknown, LoadContent runs
-        // twice.
+        // With type 0 the content is shown here, so when B_type is 4 or unknown, LoadContent is
+        // called twice.
         if (adtype == 0) {
             LoadContent();
         }

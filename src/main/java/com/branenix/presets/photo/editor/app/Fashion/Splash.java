@@ -33,6 +33,7 @@ public class Splash extends LocalActivity {
     ProgressBar progressBar;
     TextView counterTextView;
     private long secondsRemaining;
+    private CountDownTimer countDownTimer;
     ArrayList<AddData> adData = new ArrayList<>();
 
     @Override
@@ -61,7 +62,7 @@ public class Splash extends LocalActivity {
         progressBar.setVisibility(View.GONE);
         // The countdown fires every 1000 ms. For example, COUNTER_TIME 5 gives 5000 ms, which is
         // about five ticks before onFinish.
-        CountDownTimer countDownTimer =
+        countDownTimer =
                 new CountDownTimer(seconds * 1000, 1000) {
 
                     @Override
@@ -106,6 +107,15 @@ public class Splash extends LocalActivity {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left during the countdown opens nothing later.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Opens HomePage on top of this activity. The splash is not finished here.
      */
@@ -145,7 +155,8 @@ public class Splash extends LocalActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-            // The body is decoded as UTF-8. An empty body skips both parsing and the timer.
+            // The body is decoded as UTF-8. An empty body skips both parsing and the timer, and
+            // opens the home page at once, as a failure does.
             String str = new String(response, StandardCharsets.UTF_8);
             if (str.length() > 0) {
                 Debug.e(TAG, "UpdateAppData response:" + str);
@@ -159,6 +170,8 @@ public class Splash extends LocalActivity {
                 // ChangeConstants.
                 createTimer(COUNTER_TIME);
 
+            } else {
+                startMainActivity();
             }
         }
 

@@ -36,7 +36,7 @@ import com.rtugeek.android.colorseekbar.OnColorChangeListener;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -155,7 +155,17 @@ public class TextPage extends LocalActivity {
         }
     }
 
+    boolean contentLoaded;
+
+    /**
+     * Only the first call builds the page: a banner calls back on every refresh, and a rebuild
+     * would drop the text being edited.
+     */
     private void LoadContent() {
+        if (contentLoaded) {
+            return;
+        }
+        contentLoaded = true;
         Utils.progressDialogDismiss();
 
         TextView txt_ad = (TextView) findViewById(R.id.txt_ad);
@@ -357,9 +367,9 @@ public class TextPage extends LocalActivity {
         textviewLayout.layout(0, 0, textviewLayout.getMeasuredWidth(), textviewLayout.getMeasuredHeight());
         Bitmap captureView = textviewLayout.getDrawingCache(true);
 
-        try {
-            captureView.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
+            captureView.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             Debug.PrintException(e);
         }
         Utils.refreshdeleteGallery(getActivity(), outputFile);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.branenix.presets.photo.editor.app.Pics.ChangeConstants;
 import com.branenix.presets.photo.editor.app.Pics.Utils;
 import com.branenix.presets.photo.editor.app.R;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,10 +102,18 @@ public class AdsTest {
                     boolean waits = loader == 1 && type < 4 && c != SharePage.class;
                     assertEquals(what, !waits, shown(ctl.get()));
                     assertEquals(what, waits, open(Utils.progressDialog));
-                    ViewGroup frm = finish(ctl, what).findViewById(R.id.frmAdView);
+                    Activity a = finish(ctl, what);
+                    ViewGroup frm = a.findViewById(R.id.frmAdView);
                     assertEquals(what, banner[type - 1] == null ? 0 : 1, frm.getChildCount());
-                    if (banner[type - 1] != null)
+                    if (banner[type - 1] != null) {
                         assertEquals(what, banner[type - 1], frm.getChildAt(0).getClass());
+                        // A banner refresh calls back again: the content is not built anew.
+                        a.findViewById(R.id.txt_ad).setVisibility(View.VISIBLE);
+                        AdListener l = ReflectionHelpers.getField(frm.getChildAt(0), "adListener");
+                        l.onAdLoaded();
+                        l.onAdFailedToLoad(null);
+                        assertFalse(what, shown(a));
+                    }
                 }
             }
         }

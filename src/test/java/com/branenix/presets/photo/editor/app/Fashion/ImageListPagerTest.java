@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
@@ -144,6 +145,8 @@ public class ImageListPagerTest {
         assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Utils.getPref(page, "REFRESH_FOLDER_LIST", 0));
         assertEquals(1, pager.getAdapter().getCount());
+        click(R.id.ll_share);
+        assertEquals("TFP_b.png", stream(shared()));
         assertFalse(page.isFinishing());
         answer(R.id.ll_delete, AlertDialog.BUTTON_POSITIVE);
         assertFalse(new File(b).exists());
@@ -179,18 +182,26 @@ public class ImageListPagerTest {
         byte[] got = Files.readAllBytes(saved[0].toPath());
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(got, 0, got.length).getPixel(0, 0));
         assertFalse(Utils.progressDialog.isShowing());
+        // A later save on the same screen, a second on, keeps the first file.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
         click(R.id.ll_share);
         assertEquals("Download completed.", ShadowToast.getTextOfLatestToast());
-        assertEquals(saved[0].getName(), stream(shared()));
+        String second = stream(shared());
+        assertNotEquals(saved[0].getName(), second);
+        assertEquals(2, dir.listFiles().length);
         click(R.id.ll_status);
         Intent send = shared();
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(saved[0].getName(), stream(send));
+        assertTrue(new File(dir, stream(send)).exists());
     }
 
     @Test
-    public void remoteSaveOfflineSaysSo() {
+    public void remoteDownloadFailureAndOfflineSaySo() {
         start(0, 1, "http://127.0.0.1:9/p.png");
+        click(R.id.ll_share);
+        assertEquals("Something Went Wrong!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(0, dir.listFiles().length);
         AdsTest.offline();
         click(R.id.ll_save);
         assertEquals("Please Connect the Internet.", ShadowToast.getTextOfLatestToast());

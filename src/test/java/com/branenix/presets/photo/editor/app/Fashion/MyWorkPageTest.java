@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -123,18 +124,29 @@ public class MyWorkPageTest {
         png("TFP_1.png");
         png("TFP_2.png");
         start();
-        String second = SavedImageList.fileList.get(1);
+        String first = SavedImageList.fileList.get(0), second = SavedImageList.fileList.get(1);
         tap(1, R.id.ll_share);
+        assertSharing(second);
+
+        PausedExecutorService scan = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(scan);
+        tap(1, R.id.ll_delete);
+        assertFalse(new File(second).exists());
+        assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
+        // A tap while the rescan runs acts on the image the grid shows.
+        tap(0, R.id.ll_share);
+        assertSharing(first);
+        scan.runAll();
+        idle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    void assertSharing(String path) {
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(uri.toString(), uri.toString().endsWith(new File(second).getName()));
-
-        tap(1, R.id.ll_delete);
-        assertFalse(new File(second).exists());
-        assertEquals("Successfully Deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(uri.toString(), uri.toString().endsWith(new File(path).getName()));
     }
 
     @Test

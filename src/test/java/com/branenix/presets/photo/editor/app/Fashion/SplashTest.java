@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.branenix.presets.photo.editor.app.Pics.ChangeConstants;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -57,6 +59,17 @@ public class SplashTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull(next);
+        assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptySettingsReplyOpensHomePage() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).get();
+        Constructor<?> handler = Class.forName(Splash.class.getName() + "$MyUpdateAppDataResponseHandler")
+                .getDeclaredConstructor(Splash.class);
+        handler.setAccessible(true);
+        ((AsyncHttpResponseHandler) handler.newInstance(splash)).onSuccess(200, null, new byte[0]);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
     }
 

@@ -66,8 +66,9 @@ public class Adapter_State_Image extends RecyclerView.Adapter<Adapter_State_Imag
         // The delete row is hidden here, so code 4 cannot be sent from the screen even though its
         // click listener is still set.
         videoViewHolder.ll_delete.setVisibility(View.GONE);
-        // Load the thumbnail variant ("_t") instead of the original ("_o")
-        RequestBuilder<Drawable> request = Glide.with(this.context).load(((String) this.videoList.get(videoViewHolder.getAdapterPosition())).replace("_o", "_t")).centerCrop().placeholder((int) R.mipmap.app_icon);
+        // Load the thumbnail variant ("_t") instead of the original ("_o"): only the last "_o",
+        // the file name's marker, is replaced.
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(((String) this.videoList.get(position)).replaceFirst("_o(?!.*_o)", "_t")).centerCrop().placeholder((int) R.mipmap.app_icon);
         request.into(videoViewHolder.img);
         // Positions are read with getAdapterPosition at click time rather than taken from the bind
         // argument, so they stay correct after items move. The value can be

@@ -37,6 +37,7 @@ public class SavedImageList extends BaseFragment {
     public static ArrayList<String> fileList = new ArrayList<>();
     static String positionImgpath;
     public static RecyclerView recyclerViewIF = null;
+    static RecyclerView.OnItemTouchListener touchListenerIF;
     static int rvimPositionIF = 0;
     static String singleimgpathIF;
     public static TextView txt_nomedia;
@@ -54,22 +55,23 @@ public class SavedImageList extends BaseFragment {
     }
 
     /**
-     * Rescans on a background thread. The list is cleared on the main thread before the scan, and
-     * the grid is rebuilt afterwards.
+     * Rescans on a background thread into a list of its own. The shared list is replaced on the
+     * main thread after the scan, together with the grid, so a tap meanwhile still reads the list
+     * the grid shows.
      */
     private static void GetingFile() {
         new AsyncTask<Void, Void, Void>() {
+            final ArrayList<String> found = new ArrayList<>();
+
             public void onPreExecute() {
                 super.onPreExecute();
-                SavedImageList.fileList.clear();
             }
 
 
 
             public Void doInBackground(Void... arg0) {
                 try {
-                    // getfile appends straight into the static fileList.
-                    SavedImageList.getfile(new File(ChangeConstants.Dir_saved_path));
+                    SavedImageList.getfile(new File(ChangeConstants.Dir_saved_path), found);
                     return null;
                 } catch (Exception e) {
                     Debug.PrintException(e);
@@ -79,6 +81,8 @@ public class SavedImageList extends BaseFragment {
 
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                SavedImageList.fileList.clear();
+                SavedImageList.fileList.addAll(found);
                 Debug.e(SavedImageList.TAG, "fileList@@@@" + SavedImageList.fileList);
                 SavedImageList.setRecycleView();
             }
@@ -97,8 +101,10 @@ public class SavedImageList extends BaseFragment {
         aDPimageF = new ADPimageF(context);
         aDPimageF.addAll(fileList);
         recyclerViewIF.setAdapter(aDPimageF);
-        // Remembers the tapped item's path so share/delete act on it
-        recyclerViewIF.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        // Remembers the tapped item's path so share/delete act on it. The previous scan's listener
+        // is removed first, so only one is ever attached.
+        recyclerViewIF.removeOnItemTouchListener(touchListenerIF);
+        recyclerViewIF.addOnItemTouchListener(touchListenerIF = new RecyclerView.OnItemTouchListener() {
             // The detector is used only to tell a single tap apart from scrolls and flings.
             GestureDetector gestureDetector = new GestureDetector(SavedImageList.context, new GestureDetector.SimpleOnGestureListener() {
                 public boolean onSingleTapUp(MotionEvent event) {
@@ -128,22 +134,22 @@ public class SavedImageList extends BaseFragment {
 
     /**
      * Walks dir recursively and appends the absolute path of every file whose name ends in ".png"
-     * and contains "TFP". It never clears the list, so callers clear it first. A missing or empty
-     * directory adds nothing. It returns the shared static list.
+     * and contains "TFP" to list. It never clears the list, so callers clear it first. A missing or
+     * empty directory adds nothing. It returns the list it was given.
      */
-    public static ArrayList<String> getfile(File dir) {
+    public static ArrayList<String> getfile(File dir, ArrayList<String> list) {
         File listFile[] = dir.listFiles();
         if (listFile == null || listFile.length <= 0) {
-            return fileList;
+            return list;
         }
         for (int i = 0; i < listFile.length; i++) {
             if (listFile[i].isDirectory()) {
-                getfile(listFile[i]);
+                getfile(listFile[i], list);
             } else if (listFile[i].getName().endsWith(".png") && listFile[i].getName().contains("TFP")) {
-                fileList.add(listFile[i].getAbsolutePath());
+                list.add(listFile[i].getAbsolutePath());
             }
         }
-        return fileList;
+        return list;
     }
 
     /**
