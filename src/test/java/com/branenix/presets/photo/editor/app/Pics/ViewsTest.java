@@ -47,6 +47,16 @@ public class ViewsTest {
         eraser.onTouchEvent(MotionEvent.obtain(0, 0, action, x, 50, 0));
     }
 
+    void pinch(int action, float span) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pp[0].id = 0;
+        pp[1].id = 1;
+        pc[0].x = 100 - span;
+        pc[1].x = 100 + span;
+        eraser.onTouchEvent(MotionEvent.obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     Bitmap drawAndGet() {
         eraser.draw(new Canvas(fill(100, 100, 0)));
         return eraser.getImageBitmap();
@@ -88,6 +98,13 @@ public class ViewsTest {
         eraser.onClickReset();
         assertEquals(0, TattooMakerEraser.paths.size());
         assertEquals(0, eraser.getImageBitmap().getPixel(25, 50));
+
+        touch(MotionEvent.ACTION_DOWN, 50);
+        pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50);
+        for (int s = 100; s <= 400; s *= 2) pinch(MotionEvent.ACTION_MOVE, s);
+        touch(MotionEvent.ACTION_UP, 50);
+        touch(MotionEvent.ACTION_DOWN, 50);
+        assertTrue(TattooMakerEraser.paths.get(1).getPaint().getStrokeWidth() < 20);
     }
 
     @Test

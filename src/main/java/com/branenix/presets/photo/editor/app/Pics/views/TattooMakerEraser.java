@@ -201,6 +201,7 @@ public class TattooMakerEraser extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent)
     {
+        mScaleDetector.onTouchEvent(motionEvent);
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         this.circleCenterX = x;
