@@ -244,6 +244,11 @@ public class EmojiPageTest {
         assertEquals(0, n[0]);
         for (String s : new String[]{"a.png", "b.png"})
             assertArrayEquals(data(s), Files.readAllBytes(new File(d, s).toPath()));
+        body = null;
+        download("t6dl").execute();
+        idle();
+        assertEquals(1, n[0]);
+        assertEquals(1, n[3]);
     }
 
     @Test
@@ -254,7 +259,8 @@ public class EmojiPageTest {
         body = zip("a.png", "../t6x.png");
         download("t6bad").execute();
         idle();
-        assertEquals(1, n[3]);
+        assertEquals(0, n[3]);
+        assertEquals(1, n[0]);
         assertFalse(out.exists());
         assertEquals(Arrays.asList("t6bad.zip"), Arrays.asList(d.list()));
     }

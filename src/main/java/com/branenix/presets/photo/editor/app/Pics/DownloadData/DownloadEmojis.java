@@ -28,6 +28,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     private OnTaskStateListner onTaskStateListner;
     private final Context context;
     private boolean dialogShow = false;
+    private boolean taskFailed = false;
 
     private String frameRootFolder, UnZiproot, Ziproot;
     private File audioFroot;
@@ -83,6 +84,8 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     @Override
     protected Void doInBackground(Void... aUrl) {
         onTaskStateListner.onTaskRunning();
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(urls);
 
@@ -95,8 +98,8 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
 
             // A second stream is opened with openStream; the connection above is used only to read
             // the length.
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(Ziproot);
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(Ziproot);
 
             byte data[] = new byte[1024];
 
@@ -105,12 +108,13 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             int x;
             while ((x = input.read(data)) != -1) {
                 total += x;
-                // With a negative length the percentage comes out negative. If the length is 0,
-                // this line throws ArithmeticException, which the catch below absorbs. Example:
-                // 51200 of 102400 bytes gives 50.
-                int value = (int) ((total * 100) / lenghtOfFile);
+                // Progress is shown only when the length is known. Example: 51200 of 102400 bytes
+                // gives 50.
+                if (lenghtOfFile > 0) {
+                    int value = (int) ((total * 100) / lenghtOfFile);
 
-                publishProgress("" + value);
+                    publishProgress("" + value);
+                }
 
                 output.write(data, 0, x);
             }
@@ -119,7 +123,15 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             output.close();
             input.close();
         } catch (Exception e) {
+            taskFailed = true;
             Debug.PrintException(e);
+        } finally {
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException e) {
+                Debug.PrintException(e);
+            }
         }
         return null;
     }
@@ -141,6 +153,10 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             dialog.dismiss();
         }
 
+        if (taskFailed) {
+            onTaskStateListner.onTaskFail();
+            return;
+        }
         extractZIP();
 
     }
@@ -170,6 +186,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
                     }
                     ZipArchive.unzip(Ziproot, UnZiproot, "");
                 } catch (Exception e) {
+                    taskFailed = true;
                     Debug.PrintException(e);
                 }
 
@@ -178,10 +195,13 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // onTaskCompleted fires even when the unzip threw, because that exception is only
-                // logged.
+                // A failed unzip is reported through onTaskFail, not as completed.
                 super.onPostExecute(aVoid);
-                onTaskStateListner.onTaskCompleted();
+                if (taskFailed) {
+                    onTaskStateListner.onTaskFail();
+                } else {
+                    onTaskStateListner.onTaskCompleted();
+                }
                 if (dialogShow) {
                     dialog.dismiss();
                 }
@@ -196,6 +216,9 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
             }
         };
 
+        if (dialogShow) {
+            dialog.setAsync(async);
+        }
         async.execute();
 
     }

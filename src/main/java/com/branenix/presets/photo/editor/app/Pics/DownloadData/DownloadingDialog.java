@@ -93,8 +93,7 @@ public class DownloadingDialog extends Dialog {
 
         try {
             progress.setText(String.valueOf(progressvalue) + " %");
-            // Expects 0–100; values outside that range, such as a negative number from an unknown
-            // length, are passed through unchanged.
+            // Expects 0–100; values outside that range are passed through unchanged.
             circularProgressBar.setProgressValue(progressvalue);
         } catch (Exception e) {
             Debug.PrintException(e);
