@@ -29,6 +29,7 @@ public class ExitStrategy {
 
     public static void shutDown() {
         myHandler.removeCallbacks(runnable);
+        isAbletoExit = false;
     }
 
 

@@ -261,6 +261,7 @@ public class Utils {
             } catch (Exception e) {
                 Debug.e("savePicture", "cannot save picture");
                 Debug.printStackTrace(context, "savePicture", e);
+                fout.close();
                 return null;
             }
         } catch (IOException e) {
@@ -456,8 +457,7 @@ public class Utils {
 
 
     /**
-     * Returns the path even if the write failed, because the exceptions are only logged. Null
-     * means only that the base directory is missing.
+     * Returns the path, or null when the base directory is missing or the write failed.
      */
     public static String saveCropTattooTemp(Context context, Bitmap bitmap, String saved_image_name) {
 
@@ -467,16 +467,21 @@ public class Utils {
             file_path = dir.getPath() + "/" + saved_image_name + ".data";
             try {
                 FileOutputStream fOut = new FileOutputStream(file_path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
 
             } catch (FileNotFoundException e) {
                 Debug.PrintException(e);
                 Debug.e(TAG, "FileNotFoundException " + e.getMessage());
+                return null;
 
             } catch (IOException e) {
                 Debug.PrintException(e);
                 Debug.e(TAG, "IOException " + e.getMessage());
+                return null;
             }
             return file_path;
         } else {
@@ -495,15 +500,20 @@ public class Utils {
             Debug.e(TAG, "file_path: " + file_path);
             try {
                 FileOutputStream fOut = new FileOutputStream(file_path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
             } catch (FileNotFoundException e) {
                 Debug.PrintException(e);
                 Debug.e(TAG, "FileNotFoundException " + e.getMessage());
+                return null;
 
             } catch (IOException e) {
                 Debug.PrintException(e);
                 Debug.e(TAG, "IOException " + e.getMessage());
+                return null;
             }
             return file_path;
         } else {
