@@ -38,6 +38,7 @@ public class MyApplication extends Application implements LifecycleObserver, App
     @Override
     public void onCreate() {
         super.onCreate();
+        ChangeConstants.Dir_commn_path = getCacheDir() + "/";
         // Utils.savePicture writes into this folder without creating it.
         new File(ChangeConstants.Dir_saved_path).mkdirs();
         registerActivityLifecycleCallbacks(this);

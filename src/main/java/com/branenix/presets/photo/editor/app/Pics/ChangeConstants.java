@@ -21,10 +21,11 @@ public class ChangeConstants {
     public final static String Privacy_policy_url = "https://privacy-policy.example/";
 
     /**
-     * A fixed absolute path inside the app's own storage. The tattoo save helpers in Utils use it
-     * as their base directory.
+     * The app's own cache folder, ending with a separator; MyApplication sets it from the context at
+     * start, since the data folder differs per user. The tattoo save helpers in Utils, EmojiPage and
+     * DownloadEmojis use it as their base directory.
      */
-    public static final String Dir_commn_path = "/data/user/0/com.branenix.presets.photo.editor.app/cache/";
+    public static String Dir_commn_path = "/data/user/0/com.branenix.presets.photo.editor.app/cache/";
     /**
      * This path is built once when the class loads, and it always ends with a separator, so
      * callers can append a file name straight to it.

@@ -244,6 +244,7 @@ public class EmojiPageTest {
         assertEquals(0, n[0]);
         for (String s : new String[]{"a.png", "b.png"})
             assertArrayEquals(data(s), Files.readAllBytes(new File(d, s).toPath()));
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "t6dl"), d);
         body = null;
         download("t6dl").execute();
         idle();

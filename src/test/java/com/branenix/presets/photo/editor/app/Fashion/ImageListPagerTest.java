@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
@@ -183,7 +182,8 @@ public class ImageListPagerTest {
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(got, 0, got.length).getPixel(0, 0));
         assertFalse(Utils.progressDialog.isShowing());
         // A later save on the same screen, a second on, keeps the first file.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+        for (long s = System.currentTimeMillis() / 1000; s == System.currentTimeMillis() / 1000; )
+            Thread.sleep(20);
         click(R.id.ll_share);
         assertEquals("Download completed.", ShadowToast.getTextOfLatestToast());
         String second = stream(shared());

@@ -3,6 +3,7 @@ package com.branenix.presets.photo.editor.app.Pics.DownloadData;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.branenix.presets.photo.editor.app.Pics.ChangeConstants;
 import com.branenix.presets.photo.editor.app.Pics.Debug;
 
 import ir.mahdi.mzip.zip.ZipArchive;
@@ -251,7 +252,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
 
         // Everything for one item lives under a folder named by filename. The zip is stored inside
         // the same folder it extracts into.
-        frameRootFolder = "/data/user/0/com.branenix.presets.photo.editor.app/cache/" + this.filename;
+        frameRootFolder = ChangeConstants.Dir_commn_path + this.filename;
         UnZiproot = frameRootFolder;
         Ziproot = frameRootFolder + "/" + zipname;
         audioFroot = new File(frameRootFolder);
