@@ -148,7 +148,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         contentLoaded = true;
 
         Utils.progressDialogDismiss();
-        TextView txt_ad = (TextView) findViewById(R.id.txt_ad);
+        TextView txt_ad = findViewById(R.id.txt_ad);
         txt_ad.setVisibility(View.GONE);
 
 
@@ -213,51 +213,51 @@ public class EditerPage extends LocalActivity implements OnClickListener {
 
     private void Init2() {
 
-        layout_main_frame = (RelativeLayout) findViewById(R.id.layout_main_frame);
-        mContentRootView = (RelativeLayout) findViewById(R.id.canvasView);
+        layout_main_frame = findViewById(R.id.layout_main_frame);
+        mContentRootView = findViewById(R.id.canvasView);
 
-        img_main_background = (ImageView) findViewById(R.id.img_main_background);
-        frame = (ImageView) findViewById(R.id.frame);
-        img_belanding = (ImageView) findViewById(R.id.img_belanding);
-        img_sticker = (ImageView) findViewById(R.id.img_sticker);
-        img_shadow = (ImageView) findViewById(R.id.img_shadow);
+        img_main_background = findViewById(R.id.img_main_background);
+        frame = findViewById(R.id.frame);
+        img_belanding = findViewById(R.id.img_belanding);
+        img_sticker = findViewById(R.id.img_sticker);
+        img_shadow = findViewById(R.id.img_shadow);
         img_sticker.setOnClickListener(this);
         img_shadow.setOnClickListener(this);
-        img_men = (ImageView) findViewById(R.id.img_men);
+        img_men = findViewById(R.id.img_men);
         img_men.setOnClickListener(this);
-        img_women = (ImageView) findViewById(R.id.img_women);
+        img_women = findViewById(R.id.img_women);
         img_women.setOnClickListener(this);
-        img_tattoo = (ImageView) findViewById(R.id.img_tattoo);
+        img_tattoo = findViewById(R.id.img_tattoo);
         img_tattoo.setOnClickListener(this);
-        img_framings = (ImageView) findViewById(R.id.img_framings);
+        img_framings = findViewById(R.id.img_framings);
         img_framings.setOnClickListener(this);
-        img_textplus = (ImageView) findViewById(R.id.img_textplus);
+        img_textplus = findViewById(R.id.img_textplus);
         img_textplus.setOnClickListener(this);
-        img_adj = (ImageView) findViewById(R.id.img_adj);
+        img_adj = findViewById(R.id.img_adj);
         img_adj.setOnClickListener(this);
 
-        img_overly = (ImageView) findViewById(R.id.img_overly);
+        img_overly = findViewById(R.id.img_overly);
         img_overly.setOnClickListener(this);
-        ll_opacity_sticker = (LinearLayout) findViewById(R.id.ll_opacity_sticker);
-        ll_overlay = (LinearLayout) findViewById(R.id.ll_overlay);
+        ll_opacity_sticker = findViewById(R.id.ll_opacity_sticker);
+        ll_overlay = findViewById(R.id.ll_overlay);
 
-        seek_opacity = (SeekBar) findViewById(R.id.seek_opacity);
-        seek_light_opacity = (SeekBar) findViewById(R.id.seek_light_opacity);
-        seek_overlay = (SeekBar) findViewById(R.id.seek_overlay);
+        seek_opacity = findViewById(R.id.seek_opacity);
+        seek_light_opacity = findViewById(R.id.seek_light_opacity);
+        seek_overlay = findViewById(R.id.seek_overlay);
         seekChange();
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        ll_next = findViewById(R.id.ll_next);
         ll_next.setOnClickListener(this);
-        ll_sticker = (LinearLayout) findViewById(R.id.ll_sticker);
-        ll_shadow = (LinearLayout) findViewById(R.id.ll_shadow);
-        ll_frame = (LinearLayout) findViewById(R.id.ll_frame);
-        ll_text = (LinearLayout) findViewById(R.id.ll_text);
-        ll_adjestment = (LinearLayout) findViewById(R.id.ll_adjestment);
-        ll_overly = (LinearLayout) findViewById(R.id.ll_overly);
-        ll_men = (LinearLayout) findViewById(R.id.ll_men);
-        ll_women = (LinearLayout) findViewById(R.id.ll_women);
-        ll_tattoo = (LinearLayout) findViewById(R.id.ll_tattoo);
+        ll_sticker = findViewById(R.id.ll_sticker);
+        ll_shadow = findViewById(R.id.ll_shadow);
+        ll_frame = findViewById(R.id.ll_frame);
+        ll_text = findViewById(R.id.ll_text);
+        ll_adjestment = findViewById(R.id.ll_adjestment);
+        ll_overly = findViewById(R.id.ll_overly);
+        ll_men = findViewById(R.id.ll_men);
+        ll_women = findViewById(R.id.ll_women);
+        ll_tattoo = findViewById(R.id.ll_tattoo);
         ll_men.setOnClickListener(this);
         ll_women.setOnClickListener(this);
         ll_tattoo.setOnClickListener(this);
@@ -267,59 +267,59 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         ll_text.setOnClickListener(this);
         ll_adjestment.setOnClickListener(this);
         ll_overly.setOnClickListener(this);
-        ll_menu = (LinearLayout) findViewById(R.id.ll_menu);
+        ll_menu = findViewById(R.id.ll_menu);
 
 
-        ll_insta = (LinearLayout) findViewById(R.id.ll_insta);
+        ll_insta = findViewById(R.id.ll_insta);
         ll_insta.setOnClickListener(this);
-        img_insta = (ImageView) findViewById(R.id.img_insta);
+        img_insta = findViewById(R.id.img_insta);
         img_insta.setOnClickListener(this);
-        effects_hor = (LinearLayout) findViewById(R.id.effects_hor);
+        effects_hor = findViewById(R.id.effects_hor);
 
 
-        img_brightness = (ImageView) findViewById(R.id.img_brightness);
-        img_contrast = (ImageView) findViewById(R.id.img_contrast);
-        img_saturation = (ImageView) findViewById(R.id.img_saturation);
-        img_exposure = (ImageView) findViewById(R.id.img_exposure);
-        img_hue = (ImageView) findViewById(R.id.img_hue);
-        img_cancel = (ImageView) findViewById(R.id.img_cancel);
+        img_brightness = findViewById(R.id.img_brightness);
+        img_contrast = findViewById(R.id.img_contrast);
+        img_saturation = findViewById(R.id.img_saturation);
+        img_exposure = findViewById(R.id.img_exposure);
+        img_hue = findViewById(R.id.img_hue);
+        img_cancel = findViewById(R.id.img_cancel);
         img_cancel.setOnClickListener(mOnClickListener);
-        img_saveEffect = (ImageView) findViewById(R.id.img_saveEffect);
+        img_saveEffect = findViewById(R.id.img_saveEffect);
         img_saveEffect.setOnClickListener(mOnClickListener);
-        seekbar_adjust_color = (SeekBar) findViewById(R.id.seekbar_adjust);
+        seekbar_adjust_color = findViewById(R.id.seekbar_adjust);
         seekbar_adjust_color.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
-        ll_img_brightness = (LinearLayout) findViewById(R.id.ll_img_brightness);
-        ll_img_contrast = (LinearLayout) findViewById(R.id.ll_img_contrast);
-        ll_img_saturation = (LinearLayout) findViewById(R.id.ll_img_saturation);
-        ll_img_exposure = (LinearLayout) findViewById(R.id.ll_img_exposure);
-        ll_img_hue = (LinearLayout) findViewById(R.id.ll_img_hue);
+        ll_img_brightness = findViewById(R.id.ll_img_brightness);
+        ll_img_contrast = findViewById(R.id.ll_img_contrast);
+        ll_img_saturation = findViewById(R.id.ll_img_saturation);
+        ll_img_exposure = findViewById(R.id.ll_img_exposure);
+        ll_img_hue = findViewById(R.id.ll_img_hue);
         ll_img_brightness.setOnClickListener(mOnClickListener);
         ll_img_contrast.setOnClickListener(mOnClickListener);
         ll_img_saturation.setOnClickListener(mOnClickListener);
         ll_img_exposure.setOnClickListener(mOnClickListener);
         ll_img_hue.setOnClickListener(mOnClickListener);
-        indicator_brightness = (View) findViewById(R.id.indicator_brightness);
+        indicator_brightness = findViewById(R.id.indicator_brightness);
         indicator_contrast = findViewById(R.id.indicator_contrast);
         indicator_saturation = findViewById(R.id.indicator_saturation);
         indicator_exposure = findViewById(R.id.indicator_exposure);
         indicator_hue = findViewById(R.id.indicator_hue);
-        ll_adjustSeekbar = (LinearLayout) findViewById(R.id.ll_adjustSeekbar);
+        ll_adjustSeekbar = findViewById(R.id.ll_adjustSeekbar);
 
-        bottom_view_color = (LinearLayout) findViewById(R.id.bottom_view_color);
-        ll_adj = (LinearLayout) findViewById(R.id.ll_adj);
+        bottom_view_color = findViewById(R.id.bottom_view_color);
+        ll_adj = findViewById(R.id.ll_adj);
 
-        ll_light_control = (LinearLayout) findViewById(R.id.ll_light_control);
-        ll_light_slide = (LinearLayout) findViewById(R.id.ll_light_slide);
-        ll_light_opacity = (LinearLayout) findViewById(R.id.ll_light_opacity);
-        ll_rotate = (LinearLayout) findViewById(R.id.ll_rotate);
-        switch_effect = (Switch) findViewById(R.id.switch_effect);
-        img_rotate = (ImageView) findViewById(R.id.img_rotate);
-        gradientView = (GradientView) findViewById(R.id.gradientView);
+        ll_light_control = findViewById(R.id.ll_light_control);
+        ll_light_slide = findViewById(R.id.ll_light_slide);
+        ll_light_opacity = findViewById(R.id.ll_light_opacity);
+        ll_rotate = findViewById(R.id.ll_rotate);
+        switch_effect = findViewById(R.id.switch_effect);
+        img_rotate = findViewById(R.id.img_rotate);
+        gradientView = findViewById(R.id.gradientView);
         gradientView.setStart(Color.RED);
         gradientView.setEnd(Color.RED);
         gradientView.setDirection(GradientView.GradientDirection.TOP_TO_BOTTOM);
 
-        shade_slider1 = (ColorSeekBar) findViewById(R.id.shade_slider1);
+        shade_slider1 = findViewById(R.id.shade_slider1);
         shade_slider1.setColor(getResources().getColor(R.color.red));
         shade_slider1.setOnColorChangeListener(new OnColorChangeListener() {
             @Override
@@ -328,7 +328,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                 UpdateColor();
             }
         });
-        shade_slider2 = (ColorSeekBar) findViewById(R.id.shade_slider2);
+        shade_slider2 = findViewById(R.id.shade_slider2);
         shade_slider2.setColor(getResources().getColor(R.color.red));
         shade_slider2.setOnColorChangeListener(new OnColorChangeListener() {
             @Override
@@ -1155,7 +1155,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
      */
     private void recycleGPUList() {
 
-        RecyclerView effects_layout = (RecyclerView) findViewById(R.id.effects_layout);
+        RecyclerView effects_layout = findViewById(R.id.effects_layout);
         effects_layout.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // This second layout manager replaces the vertical one set on the line above, so the
         // effects strip scrolls horizontally.
@@ -1290,7 +1290,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             }
 
         } else {
-            FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+            FrameLayout ll_ad = findViewById(R.id.ll_ad);
             ll_ad.setVisibility(View.GONE);
             LoadContent();
         }
@@ -1301,8 +1301,8 @@ public class EditerPage extends LocalActivity implements OnClickListener {
 
     private void LoadGoogleBanner(int adtype) {
 
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
 
         // With adtype 0 the content is loaded here, and the ad callbacks skip LoadContent. B_type
         // values of 4 or anything not listed also call LoadContent, which then does nothing more.
