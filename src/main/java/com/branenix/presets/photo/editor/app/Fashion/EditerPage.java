@@ -23,7 +23,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Switch;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -105,9 +104,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
     MyTouchListener myTouchListener = new MyTouchListener() {
 
         public void callback(View v, MotionEvent event) {
-            int action = event.getAction();
-
-            if (action == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 isEditChange = true;
                 resetFocousofStiker();
             }
@@ -148,8 +145,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         contentLoaded = true;
 
         Utils.progressDialogDismiss();
-        TextView txt_ad = findViewById(R.id.txt_ad);
-        txt_ad.setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
 
 
         Init();
@@ -493,18 +489,16 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                 // EmojiPage decides which asset set to list from the "EMOJI_TYPE" preference, so
                 // the pref has to be written before the activity starts.
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "frame");
-                Intent intent4 = new Intent(getActivity(), EmojiPage.class);
                 // Request code 222 returns a frame, 333 a sticker, 444 a rendered text image, and
                 // 666 a blend overlay. onActivityResult sends each code to its own handling.
-                startActivityForResult(intent4, 222);
+                startActivityForResult(new Intent(getActivity(), EmojiPage.class), ChangeConstants.REQ_CODE_FRAME);
                 break;
             case R.id.ll_sticker:
             case R.id.img_sticker:
                 img_sticker.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
 
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "emojis");
-                Intent intent2 = new Intent(getActivity(), EmojiPage.class);
-                startActivityForResult(intent2, 333);
+                startActivityForResult(new Intent(getActivity(), EmojiPage.class), ChangeConstants.REQ_CODE_STIKER);
                 break;
 
             case R.id.img_insta:
@@ -543,29 +537,25 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             case R.id.ll_men:
             case R.id.img_men:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "MEN");
-                Intent intent5 = new Intent(getActivity(), EmojiPage.class);
-                startActivityForResult(intent5, 333);
+                startActivityForResult(new Intent(getActivity(), EmojiPage.class), ChangeConstants.REQ_CODE_STIKER);
                 break;
             case R.id.ll_women:
             case R.id.img_women:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "WOMEN");
-                Intent intent1 = new Intent(getActivity(), EmojiPage.class);
-                startActivityForResult(intent1, 333);
+                startActivityForResult(new Intent(getActivity(), EmojiPage.class), ChangeConstants.REQ_CODE_STIKER);
                 break;
             case R.id.ll_tattoo:
             case R.id.img_tattoo:
                 img_tattoo.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
 
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "tattoo");
-                Intent intent3 = new Intent(getActivity(), EmojiPage.class);
-                startActivityForResult(intent3, 333);
+                startActivityForResult(new Intent(getActivity(), EmojiPage.class), ChangeConstants.REQ_CODE_STIKER);
                 break;
             case R.id.ll_text:
             case R.id.img_textplus:
                 img_textplus.setColorFilter(getActivity().getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
 
-                Intent intent6 = new Intent(getActivity(), TextPage.class);
-                startActivityForResult(intent6, 444);
+                startActivityForResult(new Intent(getActivity(), TextPage.class), ChangeConstants.REQ_CODE_TEXT);
                 break;
 
             case R.id.ll_back:
@@ -584,8 +574,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             case R.id.ll_overly:
             case R.id.img_overly:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "blend");
-                Intent intent7 = new Intent(getActivity(), EmojiPage.class);
-                startActivityForResult(intent7, 666);
+                startActivityForResult(new Intent(getActivity(), EmojiPage.class), ChangeConstants.REQ_CODE_OVERLAYING);
                 break;
             default:
                 break;
@@ -598,7 +587,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
 
         // Each result needs RESULT_OK, non-null data with extras, the expected key, and a
         // non-empty path. If any of these fails, the result is quietly ignored.
-        if (requestCode == 333) {
+        if (requestCode == ChangeConstants.REQ_CODE_STIKER) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null) {
@@ -614,7 +603,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                     }
                 }
             }
-        } else if (requestCode == 222) {
+        } else if (requestCode == ChangeConstants.REQ_CODE_FRAME) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null) {
@@ -630,7 +619,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                     }
                 }
             }
-        } else if (requestCode == 444) {
+        } else if (requestCode == ChangeConstants.REQ_CODE_TEXT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null) {
@@ -655,7 +644,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                     }
                 }
             }
-        } else if (requestCode == 666) {
+        } else if (requestCode == ChangeConstants.REQ_CODE_OVERLAYING) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.getExtras() != null) {
@@ -734,8 +723,8 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                         isEditChange = true;
                     }
                 });
-                LayoutParams params = new LayoutParams(-1, -1);
-                params.addRule(13);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mContentRootView.addView(stickerView, params);
                 mViews.add(stickerView);
                 setCurrentEdit(stickerView);
@@ -1290,8 +1279,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
             }
 
         } else {
-            FrameLayout ll_ad = findViewById(R.id.ll_ad);
-            ll_ad.setVisibility(View.GONE);
+            findViewById(R.id.ll_ad).setVisibility(View.GONE);
             LoadContent();
         }
 
