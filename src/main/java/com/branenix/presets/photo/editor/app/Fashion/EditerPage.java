@@ -796,18 +796,18 @@ public class EditerPage extends LocalActivity implements OnClickListener {
 
         @Override
         protected String doInBackground(RelativeLayout... layout) {
-            String load = null;
+            String fileName = null;
 
             try {
                 if (cacheBitMap != null) {
                     // The file name uses the Unix time in seconds, so two saves within the same
                     // second produce the same name. It is saved as PNG at quality 100.
-                    load = Utils.savePicture(getActivity(), cacheBitMap, "TFP_" + System.currentTimeMillis() / 1000, 100, "png");
+                    fileName = Utils.savePicture(getActivity(), cacheBitMap, "TFP_" + System.currentTimeMillis() / 1000, 100, "png");
                 }
             } catch (Exception exx) {
                 Debug.printStackTrace(getActivity(), "SaveFilesTask", exx);
             }
-            return load;
+            return fileName;
         }
 
         @Override
@@ -859,62 +859,62 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                 Debug.v(TAG, "Brightness Adjust Seekbar");
 
 
-                int b_val = 0;
+                int offset = 0;
                 // The adjust bar runs from 0 to 200, and 100 is the neutral point, so the value
                 // sent on is progress minus 100, a range of -100 to +100. For example, progress
                 // 150 gives +50, progress 30 gives -70, and progress 100 gives 0.
                 if (progress != 100) {
                     progress = (progress - 100);
-                    b_val = progress;
+                    offset = progress;
                 }
 
                 // The adjustment is only a color filter on the view, and the bitmap stays
                 // unchanged until img_saveEffect bakes it in.
-                img_main_background.setColorFilter(ColorFilterGenerator.adjustBrightness(b_val));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustBrightness(offset));
 
             } else if (indicator_contrast.getVisibility() == View.VISIBLE) {
                 Debug.v(TAG, "Contrast Adjust Seekbar");
 
 
-                int b_val = 0;
+                int offset = 0;
                 if (progress != 100) {
                     progress = (progress - 100);
-                    b_val = progress;
+                    offset = progress;
                 }
-                img_main_background.setColorFilter(ColorFilterGenerator.adjustContrast(b_val));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustContrast(offset));
 
             } else if (indicator_saturation.getVisibility() == View.VISIBLE) {
                 Debug.v(TAG, "Saturation Adjust Seekbar");
 
 
-                int b_val = 0;
+                int offset = 0;
                 if (progress != 100) {
                     progress = (progress - 100);
-                    b_val = progress;
+                    offset = progress;
                 }
-                img_main_background.setColorFilter(ColorFilterGenerator.adjustSaturation(b_val));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustSaturation(offset));
 
             } else if (indicator_exposure.getVisibility() == View.VISIBLE) {
                 Debug.v(TAG, "Exposure Adjust Seekbar");
 
 
-                int b_val = 0;
+                int offset = 0;
                 if (progress != 100) {
                     progress = (progress - 100);
-                    b_val = progress;
+                    offset = progress;
                 }
-                img_main_background.setColorFilter(ColorFilterGenerator.adjustExposure(b_val));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustExposure(offset));
 
             } else if (indicator_hue.getVisibility() == View.VISIBLE) {
                 Debug.v(TAG, "Hue Adjust Seekbar");
 
 
-                int b_val = 0;
+                int offset = 0;
                 if (progress != 100) {
                     progress = (progress - 100);
-                    b_val = progress;
+                    offset = progress;
                 }
-                img_main_background.setColorFilter(ColorFilterGenerator.adjustHue(b_val));
+                img_main_background.setColorFilter(ColorFilterGenerator.adjustHue(offset));
 
             }
         }
@@ -1097,7 +1097,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
     private ArrayList<FilterModel> filters_res = new ArrayList<FilterModel>();
     GPUImageLookupFilter filter;
     GPUImage gpuImage;
-    AdpGPU adapter2 = new AdpGPU(getActivity());
+    AdpGPU filterAdapter = new AdpGPU(getActivity());
     int gpupos = 0;
 
     /**
@@ -1132,7 +1132,7 @@ public class EditerPage extends LocalActivity implements OnClickListener {
                     filters_res.get(0).isSelected = true;
                 }
 
-                adapter2.addAll(filters_res);
+                filterAdapter.addAll(filters_res);
 
             }
         }.execute();
@@ -1149,9 +1149,9 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         // This second layout manager replaces the vertical one set on the line above, so the
         // effects strip scrolls horizontally.
         effects_layout.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        effects_layout.setAdapter(adapter2);
+        effects_layout.setAdapter(filterAdapter);
 
-        adapter2.addAll(filters_res);
+        filterAdapter.addAll(filters_res);
 
         effects_layout.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -1170,18 +1170,18 @@ public class EditerPage extends LocalActivity implements OnClickListener {
 
                     // The adapter position of the tapped child is used both as the index into
                     // filters_res and as the filter number passed to ApplayFilterFilesTask.
-                    final int finalI = rv.getChildAdapterPosition(childView);
+                    final int position = rv.getChildAdapterPosition(childView);
 
                     // Only one filter is selected at a time: every flag is cleared before the
                     // tapped one is set, and the whole list is pushed to the adapter again.
                     for (int i = 0; i < filters_res.size(); i++) {
                         filters_res.get(i).isSelected = false;
                     }
-                    filters_res.get(finalI).isSelected = true;
-                    adapter2.addAll(filters_res);
+                    filters_res.get(position).isSelected = true;
+                    filterAdapter.addAll(filters_res);
                     isEditChange = true;
-                    gpupos = finalI;
-                    new ApplayFilterFilesTask(finalI).execute();
+                    gpupos = position;
+                    new ApplayFilterFilesTask(position).execute();
 
 
                 }
@@ -1213,10 +1213,10 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         /**
          * The starting value is overwritten by the constructor on every use.
          */
-        int val_finalI = 1;
+        int position = 1;
 
-        public ApplayFilterFilesTask(int val_finalI) {
-            this.val_finalI = val_finalI;
+        public ApplayFilterFilesTask(int position) {
+            this.position = position;
         }
 
         @Override
@@ -1226,15 +1226,15 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         }
 
         @Override
-        protected Bitmap doInBackground(Void... layout) {
+        protected Bitmap doInBackground(Void... voids) {
             try {
                 // Position 0 is the unfiltered entry and shows the bitmap Glide loaded, with no
                 // GPU pass.
-                if (val_finalI == 0) {
+                if (position == 0) {
                     filtered_img = original_img;
                 } else {
                     // Position n uses the drawable lookup table "lookup(n-1)"
-                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (val_finalI - 1), "drawable", getPackageName())));
+                    filter.setBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (position - 1), "drawable", getPackageName())));
                     // Each filter is applied to original_img, never to filtered_img, so switching
                     // filters replaces the earlier effect instead of stacking on it.
                     gpuImage.setImage(original_img);
@@ -1252,11 +1252,11 @@ public class EditerPage extends LocalActivity implements OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Bitmap load) {
-            super.onPostExecute(load);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             Utils.progressDialogDismiss();
-            if (load != null) {
-                img_main_background.setImageBitmap(load);
+            if (bitmap != null) {
+                img_main_background.setImageBitmap(bitmap);
 
             }
 
