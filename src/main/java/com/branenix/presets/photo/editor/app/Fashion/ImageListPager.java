@@ -90,7 +90,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
     /**
      * This is the only path that builds the views, and only its first call does: LoadGoogleBanner
-     * calls it twice if the banner is type 4 or unknown while adView is 0, and a banner calls back
+     * calls it twice if the banner is type 4 or unknown while adtype is 0, and a banner calls back
      * on every refresh.
      */
     private void LoadContent() {
@@ -493,12 +493,12 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         }
     }
 
-    private void LoadBannerAD(int loadintial) {
+    private void LoadBannerAD(int adtype) {
 
         ChangeConstants.adcount++;
 
         if (Utils.isInternetConnected(getActivity())) {
-            if (loadintial == 0) {
+            if (adtype == 0) {
                 LoadGoogleBanner(0);
 
             } else {
@@ -513,12 +513,12 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         }
     }
 
-    private void LoadGoogleBanner(int adView) {
+    private void LoadGoogleBanner(int adtype) {
 
         ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
         frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
 
-        if (adView == 0) {
+        if (adtype == 0) {
             LoadContent();
         }
 
@@ -537,17 +537,17 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
             if (ChangeConstants.adcountADSBanner % 2 == 0) {
 
-                LoadAdmobBanner(adView);
+                LoadAdmobBanner(adtype);
             } else {
 
-                LoadADXBanner(adView);
+                LoadADXBanner(adtype);
 
             }
         } else if (ChangeConstants.B_type == 2) {
-            LoadADXBanner(adView);
+            LoadADXBanner(adtype);
 
         } else if (ChangeConstants.B_type == 1) {
-            LoadAdmobBanner(adView);
+            LoadAdmobBanner(adtype);
 
         } else {
 
@@ -559,7 +559,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
     }
 
-    private void LoadADXBanner(final int adView) {
+    private void LoadADXBanner(final int adtype) {
 
         adManagerView = new AdManagerAdView(this);
         adManagerView.setAdUnitId(ChangeConstants.B_adx_id);
@@ -574,9 +574,9 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
                 super.onAdFailedToLoad(adError);
 
                 ll_ad.setVisibility(View.GONE);
-                // Only when adView is 1 is the content waiting on the banner. For 0 it was already
+                // Only when adtype is 1 is the content waiting on the banner. For 0 it was already
                 // loaded.
-                if (adView == 1) {
+                if (adtype == 1) {
                     LoadContent();
                 }
             }
@@ -584,7 +584,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (adView == 1) {
+                if (adtype == 1) {
                     LoadContent();
                 }
 
@@ -596,7 +596,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         adManagerView.loadAd(adRequest);
     }
 
-    private void LoadAdmobBanner(final int adView) {
+    private void LoadAdmobBanner(final int adtype) {
 
 
 
@@ -613,7 +613,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
                 super.onAdFailedToLoad(adError);
 
                 ll_ad.setVisibility(View.GONE);
-                if (adView == 1) {
+                if (adtype == 1) {
                     LoadContent();
                 }
             }
@@ -622,7 +622,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                if (adView == 1) {
+                if (adtype == 1) {
                     LoadContent();
                 }
 
