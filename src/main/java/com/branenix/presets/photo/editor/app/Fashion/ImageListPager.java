@@ -99,7 +99,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         }
         contentLoaded = true;
         Utils.progressDialogDismiss();
-        ((TextView)findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
         Init();
     }
 
@@ -120,10 +120,10 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
             finish();
         }
 
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
-        ((LinearLayout) ll_next).setVisibility(View.INVISIBLE);
+        ll_next = findViewById(R.id.ll_next);
+        ll_next.setVisibility(View.INVISIBLE);
 
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);;
+        ll_back = findViewById(R.id.ll_back);;
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
             }
         });
 
-        TextView title = (TextView) findViewById(R.id.header_name);
+        TextView title = findViewById(R.id.header_name);
         title.setText("Images");
 
         Debug.e(TAG,"---tabtype---"+tabtype);
@@ -142,10 +142,10 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         Imagepath = imglist.get(Currentpos);
         positionPager  = Currentpos;
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
 
         mImgPagerAdp = new ImgPagerAdp(this);
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mImgPagerAdp);
         mViewPager.setCurrentItem(Currentpos);
 
@@ -165,7 +165,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
         });
 
 
-        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,10 +173,10 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
             }
         });
 
-        ll_delete = (LinearLayout) findViewById(R.id.ll_delete);;
-        ll_share = (LinearLayout) findViewById(R.id.ll_share);;
-        ll_save = (LinearLayout) findViewById(R.id.ll_save);;
-        ll_status = (LinearLayout) findViewById(R.id.ll_status);;
+        ll_delete = findViewById(R.id.ll_delete);;
+        ll_share = findViewById(R.id.ll_share);;
+        ll_save = findViewById(R.id.ll_save);;
+        ll_status = findViewById(R.id.ll_status);;
 
         ll_delete.setOnClickListener(this);
         ll_share.setOnClickListener(this);
@@ -425,7 +425,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
             File mfile = new File(imglist.get(position));
             String Galleryname = mfile.getName();
-            ImageView mImageView = (ImageView) itemView.findViewById(R.id.imageView);
+            ImageView mImageView = itemView.findViewById(R.id.imageView);
            Glide.with(mContext).load(imglist.get(position)).into(mImageView);
             mImageView.setOnTouchListener(new ImageMatrixTouchHandler(getActivity()));
 
@@ -506,7 +506,7 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
                 LoadGoogleBanner(1);
             }
         } else {
-            FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+            FrameLayout ll_ad = findViewById(R.id.ll_ad);
             ll_ad.setVisibility(View.GONE);
 
             LoadContent();
@@ -515,8 +515,8 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
     private void LoadGoogleBanner(int adtype) {
 
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
 
         if (adtype == 0) {
             LoadContent();
