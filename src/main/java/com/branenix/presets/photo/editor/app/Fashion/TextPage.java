@@ -209,10 +209,10 @@ public class TextPage extends LocalActivity {
         colorSeekBar = (ColorSeekBar) findViewById(R.id.colorSeekBar);
         colorSeekBar.setOnColorChangeListener(new OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1) {
+            public void onColorChangeListener(int position, int color) {
                 // The listener's second argument is treated as the colour value and applied
                 // directly.
-                setFontColor(i1);
+                setFontColor(color);
             }
         });
         inputKet = (ImageView) findViewById(R.id.inputKet);
