@@ -168,19 +168,19 @@ public class TextPage extends LocalActivity {
         contentLoaded = true;
         Utils.progressDialogDismiss();
 
-        TextView txt_ad = (TextView) findViewById(R.id.txt_ad);
+        TextView txt_ad = findViewById(R.id.txt_ad);
         txt_ad.setVisibility(View.GONE);
         Init();
     }
 
     private void Init() {
-        TextView title = (TextView) findViewById(R.id.header_name);
+        TextView title = findViewById(R.id.header_name);
         title.setText("Text Art");
 
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
-        textviewLayout = (RelativeLayout) findViewById(R.id.textviewLayout);
-        textView = (TextView) findViewById(R.id.textView);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_next = findViewById(R.id.ll_next);
+        textviewLayout = findViewById(R.id.textviewLayout);
+        textView = findViewById(R.id.textView);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,7 +193,7 @@ public class TextPage extends LocalActivity {
                 openEditTextFonts();
             }
         });
-        number_picker = (NumberPicker) findViewById(R.id.number_picker);
+        number_picker = findViewById(R.id.number_picker);
         number_picker.setOnScrollListener(new NumberPicker.OnScrollListener() {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
@@ -206,7 +206,7 @@ public class TextPage extends LocalActivity {
                 }
             }
         });
-        colorSeekBar = (ColorSeekBar) findViewById(R.id.colorSeekBar);
+        colorSeekBar = findViewById(R.id.colorSeekBar);
         colorSeekBar.setOnColorChangeListener(new OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int position, int color) {
@@ -215,14 +215,14 @@ public class TextPage extends LocalActivity {
                 setFontColor(color);
             }
         });
-        inputKet = (ImageView) findViewById(R.id.inputKet);
-        btn_font = (ImageView) findViewById(R.id.btn_font);
-        btn_textColor = (ImageView) findViewById(R.id.btn_textColor);
-        btn_textStyle = (ImageView) findViewById(R.id.btn_textStyle);
-        fontLayout = (LinearLayout) findViewById(R.id.fontLayout);
-        ll_text_size = (LinearLayout) findViewById(R.id.ll_text_size);
-        ll_color = (LinearLayout) findViewById(R.id.ll_color);
-        btn_normal_bold_font = (ImageView) findViewById(R.id.btn_normal_bold_font);
+        inputKet = findViewById(R.id.inputKet);
+        btn_font = findViewById(R.id.btn_font);
+        btn_textColor = findViewById(R.id.btn_textColor);
+        btn_textStyle = findViewById(R.id.btn_textStyle);
+        fontLayout = findViewById(R.id.fontLayout);
+        ll_text_size = findViewById(R.id.ll_text_size);
+        ll_color = findViewById(R.id.ll_color);
+        btn_normal_bold_font = findViewById(R.id.btn_normal_bold_font);
 
         ll_next.setOnClickListener(mOnClickListener);
         inputKet.setOnClickListener(mOnClickListener);
@@ -238,7 +238,7 @@ public class TextPage extends LocalActivity {
             font_data.add(new FontModel(fontFamily[i], false));
         }
         fontAdapter = new FontAdapter(getActivity());
-        fontGallery = (Gallery) findViewById(R.id.fontGallery);
+        fontGallery = findViewById(R.id.fontGallery);
         fontGallery.setAdapter(fontAdapter);
         if (font_data.size() > 0) {
             font_data.get(0).isSelected = true;
@@ -404,7 +404,7 @@ public class TextPage extends LocalActivity {
                 LoadGoogleBanner(1);
             }
         } else {
-            ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+            findViewById(R.id.ll_ad).setVisibility(View.GONE);
             LoadContent();
         }
 
@@ -415,8 +415,8 @@ public class TextPage extends LocalActivity {
     FrameLayout frmAdView;
 
     private void LoadGoogleBanner(int adtype) {
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
 
         // Type 0 has already shown the page here, so the ad branches below only attach a banner.
         if (adtype == 0)
