@@ -58,7 +58,7 @@ public class ChangeConstants {
             // Above API 23 the file is passed as a FileProvider content URI, because exposing a
             // file URI fails on newer releases. The authority must match the provider declared in
             // the manifest.
-            if(Build.VERSION.SDK_INT > 23)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
                         "com.branenix.presets.photo.editor.app.provider", imagePath));
@@ -114,7 +114,7 @@ public class ChangeConstants {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         File imagePath = new File(filePath);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
                     "com.branenix.presets.photo.editor.app.provider", imagePath));
         } else shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
@@ -127,7 +127,7 @@ public class ChangeConstants {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         File imagePath = new File(filePath);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
                     "com.branenix.presets.photo.editor.app.provider", imagePath));
         } else shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imagePath));
