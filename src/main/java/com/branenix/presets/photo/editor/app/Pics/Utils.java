@@ -233,16 +233,16 @@ public class Utils {
      * or null on failure.
      */
     public static String savePicture(Context context, Bitmap bitmap, String saved_image_name, int quality_out_of_100, String ext) {
-        File ff = new File(ChangeConstants.Dir_saved_path);
-        Debug.e("savePicture", ff + " is success");
+        File savedDir = new File(ChangeConstants.Dir_saved_path);
+        Debug.e("savePicture", savedDir + " is success");
         // The folder is not created here, so this depends on Dir_saved_path already existing.
-        File f = new File(ff, saved_image_name + "." + ext);
+        File imageFile = new File(savedDir, saved_image_name + "." + ext);
         try {
-            if (!f.exists()) {
-                f.createNewFile();
+            if (!imageFile.exists()) {
+                imageFile.createNewFile();
             }
             FileOutputStream fout = null;
-            fout = new FileOutputStream(f);
+            fout = new FileOutputStream(imageFile);
             try {
                 // Any extension other than png or jpg still gets PNG data, even though the name
                 // carries the given extension.
@@ -255,9 +255,9 @@ public class Utils {
                 }
 
                 fout.close();
-                Utils.refreshGallery(context, f);
+                Utils.refreshGallery(context, imageFile);
 
-                return f.toString();
+                return imageFile.toString();
             } catch (Exception e) {
                 Debug.e("savePicture", "cannot save picture");
                 Debug.printStackTrace(context, "savePicture", e);
