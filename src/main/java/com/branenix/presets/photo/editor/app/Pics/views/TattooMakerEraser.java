@@ -92,8 +92,8 @@ public class TattooMakerEraser extends ImageView {
     private float width;
     private static final float TOUCH_TOLERANCE = 4.0f;
 
-    public TattooMakerEraser(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TattooMakerEraser(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // ImageView's constructor sets its Integer.MAX_VALUE defaults through the overridden
         // setters; back to 0 so setImageBitmap letterboxes only when a caller sets both.
         maxWidth = 0;
@@ -161,9 +161,9 @@ public class TattooMakerEraser extends ImageView {
         blankCanvas = new Canvas(blankBitmap);
     }
 
-    public void setCanvasHeightWidth(float f, float f2) {
-        width = f;
-        height = f2;
+    public void setCanvasHeightWidth(float width, float height) {
+        this.width = width;
+        this.height = height;
     }
 
     @Override
@@ -227,24 +227,24 @@ public class TattooMakerEraser extends ImageView {
             if (action == MotionEvent.ACTION_MOVE) {
                 // Coordinates come from the tracked pointer, so the pan does not jump when other
                 // fingers touch down.
-                int findPointerIndex = motionEvent.findPointerIndex(this.mActivePointerId);
-                float x3 = motionEvent.getX(findPointerIndex);
-                float y3 = motionEvent.getY(findPointerIndex);
+                int pointerIndex = motionEvent.findPointerIndex(this.mActivePointerId);
+                float activeX = motionEvent.getX(pointerIndex);
+                float activeY = motionEvent.getY(pointerIndex);
                 // Panning and erasing are held back while a pinch is in progress, so zooming does
                 // not also move or erase.
                 if (!this.mScaleDetector.isInProgress()) {
                     if (isMove) {
-                        float f = y3 - this.mLastTouchY;
-                        this.mPosX += x3 - this.mLastTouchX;
-                        this.mPosY += f;
+                        float dy = activeY - this.mLastTouchY;
+                        this.mPosX += activeX - this.mLastTouchX;
+                        this.mPosY += dy;
                         invalidate();
                     } else {
                         touch_move(x, y);
                         invalidate();
                     }
                 }
-                this.mLastTouchX = x3;
-                this.mLastTouchY = y3;
+                this.mLastTouchX = activeX;
+                this.mLastTouchY = activeY;
             } else {
                 if (action == MotionEvent.ACTION_UP) {
                     this.mActivePointerId = -1;
@@ -259,12 +259,12 @@ public class TattooMakerEraser extends ImageView {
                         if (action == MotionEvent.ACTION_POINTER_UP) {
                             // When the tracked finger lifts, tracking passes to the other of the
                             // first two pointers. This keeps the drag anchor continuous.
-                            int action2 = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                            if (motionEvent.getPointerId(action2) == this.mActivePointerId) {
-                                int i = action2 == 0 ? 1 : 0;
-                                this.mLastTouchX = motionEvent.getX(i);
-                                this.mLastTouchY = motionEvent.getY(i);
-                                this.mActivePointerId = motionEvent.getPointerId(i);
+                            int upIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                            if (motionEvent.getPointerId(upIndex) == this.mActivePointerId) {
+                                int otherIndex = upIndex == 0 ? 1 : 0;
+                                this.mLastTouchX = motionEvent.getX(otherIndex);
+                                this.mLastTouchY = motionEvent.getY(otherIndex);
+                                this.mActivePointerId = motionEvent.getPointerId(otherIndex);
                             }
                         }
                     }
@@ -274,7 +274,7 @@ public class TattooMakerEraser extends ImageView {
         return true;
     }
 
-    private void touch_start(float f, float f2) {
+    private void touch_start(float x, float y) {
         this.mPath = new Path();
         // Each stroke gets its own Paint copy, so later brush or zoom changes leave strokes
         // already drawn unchanged.
@@ -289,23 +289,23 @@ public class TattooMakerEraser extends ImageView {
         // onDraw replays the list.
         paths.add(new PaintPath(mPath, paint));
         mPath.reset();
-        mPath.moveTo(f, f2);
+        mPath.moveTo(x, y);
         eraseCircle = true;
-        mX = f;
-        mY = f2;
+        mX = x;
+        mY = y;
     }
 
-    private void touch_move(float f, float f2) {
-        float abs = Math.abs(f - mX);
-        float abs2 = Math.abs(f2 - mY);
+    private void touch_move(float x, float y) {
+        float dx = Math.abs(x - mX);
+        float dy = Math.abs(y - mY);
         // Movements under 4 px on both axes are ignored, which keeps the path free of tiny jittery
         // segments.
-        if (abs >= TOUCH_TOLERANCE || abs2 >= TOUCH_TOLERANCE) {
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             // This curves through the midpoint of the last and current points to smooth the
             // stroke.
-            mPath.quadTo(mX, mY, (mX + f) / 2.0f, (mY + f2) / 2.0f);
-            mX = f;
-            mY = f2;
+            mPath.quadTo(mX, mY, (mX + x) / 2.0f, (mY + y) / 2.0f);
+            mX = x;
+            mY = y;
         }
     }
 
@@ -315,9 +315,9 @@ public class TattooMakerEraser extends ImageView {
         eraseCircle = false;
     }
 
-    public void setBrushSize(int i) {
-        brushSize = i;
-        paint.setStrokeWidth((float) i);
+    public void setBrushSize(int size) {
+        brushSize = size;
+        paint.setStrokeWidth((float) size);
     }
 
     public void onClickRedo() {
@@ -355,8 +355,8 @@ public class TattooMakerEraser extends ImageView {
         Toast.makeText(myContext, "Please Draw Something.", Toast.LENGTH_SHORT).show();
     }
 
-    public void setCursorOffset(int i) {
-        cursorOffset = i;
+    public void setCursorOffset(int cursorOffset) {
+        this.cursorOffset = cursorOffset;
     }
 
     public void DisablePaintColor() {
@@ -369,33 +369,33 @@ public class TattooMakerEraser extends ImageView {
         touchCirclePaint.setColor(Color.BLUE);
     }
 
-    public void setPoints(float[] fArr) {
-        this.points = fArr;
-        Log.d(TAG, "Points p[0]= " + fArr[0] + " p[1]= " + fArr[1] + " p[2]= " + fArr[2] + " p[3]= " + fArr[3] + " p[4]= " + fArr[4] + " p[5]= " + fArr[5] + " p[6]= " + fArr[6] + " p[7]= " + fArr[7] + " p[8]= " + fArr[8] + " p[9]= " + fArr[9]);
+    public void setPoints(float[] points) {
+        this.points = points;
+        Log.d(TAG, "Points p[0]= " + points[0] + " p[1]= " + points[1] + " p[2]= " + points[2] + " p[3]= " + points[3] + " p[4]= " + points[4] + " p[5]= " + points[5] + " p[6]= " + points[6] + " p[7]= " + points[7] + " p[8]= " + points[8] + " p[9]= " + points[9]);
     }
 
-    public void setScaleFactor(float f) {
-        mScaleFactor = f;
+    public void setScaleFactor(float scaleFactor) {
+        mScaleFactor = scaleFactor;
         Log.d(TAG, "Points mScaleFactor= " + mScaleFactor);
     }
 
-    public void setAngle(float f) {
-        blankCanvas.rotate(f);
+    public void setAngle(float degrees) {
+        blankCanvas.rotate(degrees);
         invalidate();
     }
 
-    public void setScale(float f) {
-        mScaleFactor = f;
+    public void setScale(float scale) {
+        mScaleFactor = scale;
     }
 
     public void setDrawable(Drawable drawable) {
         setImageBitmap(((BitmapDrawable) drawable).getBitmap());
     }
 
-    private Bitmap loadImageFromStorage(String str) {
+    private Bitmap loadImageFromStorage(String name) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(myContext).getDir("imageDir", 0), str + ".png")));
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(myContext).getDir("imageDir", 0), name + ".png")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
@@ -403,17 +403,17 @@ public class TattooMakerEraser extends ImageView {
         return bitmap;
     }
 
-    public static Bitmap overlay(Bitmap bitmap, Bitmap bitmap2) {
+    public static Bitmap overlay(Bitmap image, Bitmap erased) {
         // The result has the first bitmap's size and config.
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(erased, 0.0f, 0.0f, paint);
         // SRC_OUT keeps the source only where the second bitmap is transparent. Here that means
         // the areas the user has erased.
         paint.setXfermode(new PorterDuffXfermode( PorterDuff.Mode.SRC_OUT));
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        canvas.drawBitmap(image, 0.0f, 0.0f, paint);
+        return result;
     }
 
     public Bitmap getImageBitmap() {
@@ -426,14 +426,14 @@ public class TattooMakerEraser extends ImageView {
      */
     public Bitmap Condition() {
         Bitmap overlay = CropTransparent.crop(overlay(effectBitmap, blankBitmap));
-        for (int i = 0; i < overlay.getHeight(); i++) {
-            for (int i2 = 0; i2 < overlay.getWidth(); i2++) {
-                int pixel = overlay.getPixel(i2, i);
+        for (int y = 0; y < overlay.getHeight(); y++) {
+            for (int x = 0; x < overlay.getWidth(); x++) {
+                int pixel = overlay.getPixel(x, y);
                 alpha = Color.alpha(pixel);
                 // The masks pull out the red bits (bits 16 to 23) and green bits (bits 8 to 15). A
                 // pixel survives only if both values are 130 or less.
                 if (!(pixel == 0 || ((16711680 & pixel) >> 16 <= 130 && (65280 & pixel) >> 8 <= 130))) {
-                    overlay.setPixel(i2, i, 0);
+                    overlay.setPixel(x, y, 0);
                 }
             }
         }
@@ -441,45 +441,45 @@ public class TattooMakerEraser extends ImageView {
     }
 
     /**
-     * Fits the bitmap inside i by i2 while keeping its aspect ratio, centres it on a light-gray
+     * Fits the bitmap inside maxWidth by maxHeight while keeping its aspect ratio, centres it on a light-gray
      * canvas, and returns the canvas. If either size is 0 or less, or the bitmap is null, the
      * input comes back unchanged.
      */
-    public Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
-        Debug.v(TAG, "MaxWidth and MaxHeight are " + i + "--" + i2);
-        if (i <= 0 || i2 <= 0 || bitmap == null) {
+    public Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+        Debug.v(TAG, "MaxWidth and MaxHeight are " + maxWidth + "--" + maxHeight);
+        if (maxWidth <= 0 || maxHeight <= 0 || bitmap == null) {
             return bitmap;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Width-fit scale first. For example, 2000x1000 into 1000x1000 gives 0.5, so the result is
         // 1000x500.
-        float f = ((float) i) / ((float) width);
-        float f2 = ((float) i2) / ((float) height);
-        int floor = (int) Math.floor((double) (((float) width) * f));
-        int floor2 = (int) Math.floor((double) (f * ((float) height)));
+        float widthScale = ((float) maxWidth) / ((float) width);
+        float heightScale = ((float) maxHeight) / ((float) height);
+        int scaledWidth = (int) Math.floor((double) (((float) width) * widthScale));
+        int scaledHeight = (int) Math.floor((double) (widthScale * ((float) height)));
         // If fitting by width overflows the height, the height-fit scale is used instead.
-        if (floor > i || floor2 > i2) {
-            floor = (int) Math.floor((double) (((float) width) * f2));
-            floor2 = (int) Math.floor((double) (((float) height) * f2));
+        if (scaledWidth > maxWidth || scaledHeight > maxHeight) {
+            scaledWidth = (int) Math.floor((double) (((float) width) * heightScale));
+            scaledHeight = (int) Math.floor((double) (((float) height) * heightScale));
         }
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, floor, floor2, true);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
+        Bitmap result = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setColor(ContextCompat.getColor(myContext, R.color.bg_light_gray));
         canvas.drawRect(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
-        float f3 = ((float) floor) / ((float) floor2);
-        float f4 = ((float) i) / ((float) i2);
-        float f5 = 0.0f;
+        float imageRatio = ((float) scaledWidth) / ((float) scaledHeight);
+        float boxRatio = ((float) maxWidth) / ((float) maxHeight);
+        float top = 0.0f;
         // A narrower image is centred horizontally. Otherwise it is centred vertically. For
         // example, 1000x500 in 1000x1000 gets a 250 px top offset.
-        float f6 = (f3 >= f4 ? 0.0f : (float) (i - floor) / 2.0f) ;
-        if (!(f3 < f4)) {
-            f5 = (float) (i2 - floor2) / 2.0f;
+        float left = (imageRatio >= boxRatio ? 0.0f : (float) (maxWidth - scaledWidth) / 2.0f) ;
+        if (!(imageRatio < boxRatio)) {
+            top = (float) (maxHeight - scaledHeight) / 2.0f;
         }
-        canvas.drawBitmap(createScaledBitmap, f6, f5, null);
-        return createBitmap;
+        canvas.drawBitmap(scaled, left, top, null);
+        return result;
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -503,25 +503,25 @@ public class TattooMakerEraser extends ImageView {
         Paint paint;
         Path path;
 
-        PaintPath(Path path2, Paint paint2) {
-            this.paint = paint2;
-            this.path = path2;
+        PaintPath(Path path, Paint paint) {
+            this.paint = paint;
+            this.path = path;
         }
 
         public Path getPath() {
             return this.path;
         }
 
-        public void setPath(Path path2) {
-            this.path = path2;
+        public void setPath(Path path) {
+            this.path = path;
         }
 
         public Paint getPaint() {
             return this.paint;
         }
 
-        public void setPaint(Paint paint2) {
-            this.paint = paint2;
+        public void setPaint(Paint paint) {
+            this.paint = paint;
         }
     }
 
