@@ -124,7 +124,7 @@ public class TattooMakerEraser extends ImageView {
         paint.setStyle( Paint.Style.STROKE);
         paint.setStrokeJoin( Paint.Join.ROUND);
         paint.setStrokeCap( Paint.Cap.ROUND);
-        paint.setStrokeWidth((float) brushSize);
+        paint.setStrokeWidth(brushSize);
         // Strokes drawn with CLEAR punch transparent holes in blankBitmap instead of painting a
         // colour.
         paint.setXfermode(new PorterDuffXfermode( PorterDuff.Mode.CLEAR));
@@ -192,7 +192,7 @@ public class TattooMakerEraser extends ImageView {
             if (eraseCircle) {
                 // The radius is divided by the zoom so the cursor ring keeps its on-screen size.
                 // For example, brushSize 100 at zoom 2 gives radius 25.
-                canvas.drawCircle(circleCenterX, circleCenterY, ((float) brushSize) / (mScaleFactor * 2.0f), eraserCirclePaint);
+                canvas.drawCircle(circleCenterX, circleCenterY, brushSize / (mScaleFactor * 2.0f), eraserCirclePaint);
             }
             canvas.restore();
         }
@@ -211,10 +211,8 @@ public class TattooMakerEraser extends ImageView {
         if (action == MotionEvent.ACTION_DOWN)
         {
             isDownTrue = true;
-            float x2 = motionEvent.getX();
-            float y2 = motionEvent.getY();
-            this.mLastTouchX = x2;
-            this.mLastTouchY = y2;
+            this.mLastTouchX = motionEvent.getX();
+            this.mLastTouchY = motionEvent.getY();
             this.mActivePointerId = motionEvent.getPointerId(0);
             // In move mode a touch only pans the view and starts no erase stroke.
             if (!isMove)
@@ -234,9 +232,8 @@ public class TattooMakerEraser extends ImageView {
                 // not also move or erase.
                 if (!this.mScaleDetector.isInProgress()) {
                     if (isMove) {
-                        float dy = activeY - this.mLastTouchY;
                         this.mPosX += activeX - this.mLastTouchX;
-                        this.mPosY += dy;
+                        this.mPosY += activeY - this.mLastTouchY;
                         invalidate();
                     } else {
                         touch_move(x, y);
@@ -281,7 +278,7 @@ public class TattooMakerEraser extends ImageView {
         Paint paint = new Paint(this.paint);
         // The width is divided by the zoom to keep the on-screen thickness constant. For example,
         // 100 at zoom 4 gives 25.
-        paint.setStrokeWidth(((float) this.brushSize ) /  this.mScaleFactor);
+        paint.setStrokeWidth(this.brushSize / this.mScaleFactor);
         if (this.isBlur) {
             paint.setMaskFilter(this.mblur);
         }
@@ -317,7 +314,7 @@ public class TattooMakerEraser extends ImageView {
 
     public void setBrushSize(int size) {
         brushSize = size;
-        paint.setStrokeWidth((float) size);
+        paint.setStrokeWidth(size);
     }
 
     public void onClickRedo() {
@@ -454,29 +451,29 @@ public class TattooMakerEraser extends ImageView {
         int height = bitmap.getHeight();
         // Width-fit scale first. For example, 2000x1000 into 1000x1000 gives 0.5, so the result is
         // 1000x500.
-        float widthScale = ((float) maxWidth) / ((float) width);
-        float heightScale = ((float) maxHeight) / ((float) height);
-        int scaledWidth = (int) Math.floor((double) (((float) width) * widthScale));
-        int scaledHeight = (int) Math.floor((double) (widthScale * ((float) height)));
+        float widthScale = (float) maxWidth / width;
+        float heightScale = (float) maxHeight / height;
+        int scaledWidth = (int) Math.floor(width * widthScale);
+        int scaledHeight = (int) Math.floor(widthScale * height);
         // If fitting by width overflows the height, the height-fit scale is used instead.
         if (scaledWidth > maxWidth || scaledHeight > maxHeight) {
-            scaledWidth = (int) Math.floor((double) (((float) width) * heightScale));
-            scaledHeight = (int) Math.floor((double) (((float) height) * heightScale));
+            scaledWidth = (int) Math.floor(width * heightScale);
+            scaledHeight = (int) Math.floor(height * heightScale);
         }
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         Bitmap result = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setColor(ContextCompat.getColor(myContext, R.color.bg_light_gray));
-        canvas.drawRect(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
-        float imageRatio = ((float) scaledWidth) / ((float) scaledHeight);
-        float boxRatio = ((float) maxWidth) / ((float) maxHeight);
+        canvas.drawRect(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), paint);
+        float imageRatio = (float) scaledWidth / scaledHeight;
+        float boxRatio = (float) maxWidth / maxHeight;
         float top = 0.0f;
         // A narrower image is centred horizontally. Otherwise it is centred vertically. For
         // example, 1000x500 in 1000x1000 gets a 250 px top offset.
-        float left = (imageRatio >= boxRatio ? 0.0f : (float) (maxWidth - scaledWidth) / 2.0f) ;
+        float left = (imageRatio >= boxRatio ? 0.0f : (maxWidth - scaledWidth) / 2.0f) ;
         if (!(imageRatio < boxRatio)) {
-            top = (float) (maxHeight - scaledHeight) / 2.0f;
+            top = (maxHeight - scaledHeight) / 2.0f;
         }
         canvas.drawBitmap(scaled, left, top, null);
         return result;
@@ -488,12 +485,10 @@ public class TattooMakerEraser extends ImageView {
 
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-            TattooMakerEraser tattooMakerEraser = TattooMakerEraser.this;
-            tattooMakerEraser.mScaleFactor = tattooMakerEraser.mScaleFactor * scaleGestureDetector.getScaleFactor();
+            TattooMakerEraser.this.mScaleFactor = TattooMakerEraser.this.mScaleFactor * scaleGestureDetector.getScaleFactor();
 
-            TattooMakerEraser tattooMakerEraser2 = TattooMakerEraser.this;
             // Zoom is clamped to the range 1x to 6x.
-            tattooMakerEraser2.mScaleFactor = Math.max(1.0f, Math.min(TattooMakerEraser.this.mScaleFactor, 6.0f));
+            TattooMakerEraser.this.mScaleFactor = Math.max(1.0f, Math.min(TattooMakerEraser.this.mScaleFactor, 6.0f));
             TattooMakerEraser.this.invalidate();
             return true;
         }
