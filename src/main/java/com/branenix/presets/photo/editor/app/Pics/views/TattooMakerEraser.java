@@ -357,8 +357,8 @@ public class TattooMakerEraser extends ImageView {
     }
 
     public void DisablePaintColor() {
-        eraserCirclePaint.setColor(0);
-        touchCirclePaint.setColor(0);
+        eraserCirclePaint.setColor(Color.TRANSPARENT);
+        touchCirclePaint.setColor(Color.TRANSPARENT);
     }
 
     public void EnablePaintColor() {
@@ -392,7 +392,7 @@ public class TattooMakerEraser extends ImageView {
     private Bitmap loadImageFromStorage(String name) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(myContext).getDir("imageDir", 0), name + ".png")));
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(myContext).getDir("imageDir", Context.MODE_PRIVATE), name + ".png")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
@@ -429,8 +429,8 @@ public class TattooMakerEraser extends ImageView {
                 alpha = Color.alpha(pixel);
                 // The masks pull out the red bits (bits 16 to 23) and green bits (bits 8 to 15). A
                 // pixel survives only if both values are 130 or less.
-                if (!(pixel == 0 || ((16711680 & pixel) >> 16 <= 130 && (65280 & pixel) >> 8 <= 130))) {
-                    overlay.setPixel(x, y, 0);
+                if (!(pixel == 0 || ((0xFF0000 & pixel) >> 16 <= 130 && (0xFF00 & pixel) >> 8 <= 130))) {
+                    overlay.setPixel(x, y, Color.TRANSPARENT);
                 }
             }
         }
