@@ -73,7 +73,7 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
         }
         contentLoaded = true;
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
         Init();
     }
 
@@ -85,10 +85,10 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
         adapter.addFragment(new SavedImageList(), "Image");
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("My Work");
         LinearLayout ll_back = findViewById(R.id.ll_back);
         LinearLayout ll_next = findViewById(R.id.ll_next);
@@ -111,11 +111,11 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -133,7 +133,7 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
                 LoadGoogleBanner(1);
             }
         } else {
-            FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+            FrameLayout ll_ad = findViewById(R.id.ll_ad);
             ll_ad.setVisibility(View.GONE);
             LoadContent();
         }
@@ -141,8 +141,8 @@ public class MyWorkPage extends LocalActivity implements ViewPager.OnPageChangeL
 
     private void LoadGoogleBanner(final int adtype) {
 
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
 
         // With type 0 the content is shown here, so when B_type is 4 or unknown, LoadContent is
         // called twice.
