@@ -49,7 +49,7 @@ public class SharePage extends LocalActivity implements View.OnClickListener {
 
     private void LoadContent() {
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
         Init();
     }
 
@@ -62,25 +62,25 @@ public class SharePage extends LocalActivity implements View.OnClickListener {
             finish();
         }
 
-        TextView header_name = (TextView) findViewById(R.id.header_name);
+        TextView header_name = findViewById(R.id.header_name);
         header_name.setText("Share Photo");
         ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
         ll_next = findViewById(R.id.ll_next);
         ll_next.setVisibility(View.INVISIBLE);
 
-        img_right = (ImageView) findViewById(R.id.img_right);
+        img_right = findViewById(R.id.img_right);
         // The next button is hidden, and the right image is given a home icon.
         img_right.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
-        img_share = (ImageView) findViewById(R.id.img_share);
+        img_share = findViewById(R.id.img_share);
         Glide.with(getActivity()).load(image_path).into(img_share);
 
-        share_facebook = (ImageView) findViewById(R.id.share_facebook);
-        share_whatup = (ImageView) findViewById(R.id.share_whatup);
-        share_instagram = (ImageView) findViewById(R.id.share_instagram);
-        share_gplus = (ImageView) findViewById(R.id.share_gplus);
-        share_twitter = (ImageView) findViewById(R.id.share_twitter);
-        share_other = (ImageView) findViewById(R.id.share_other);
+        share_facebook = findViewById(R.id.share_facebook);
+        share_whatup = findViewById(R.id.share_whatup);
+        share_instagram = findViewById(R.id.share_instagram);
+        share_gplus = findViewById(R.id.share_gplus);
+        share_twitter = findViewById(R.id.share_twitter);
+        share_other = findViewById(R.id.share_other);
 
         share_facebook.setOnClickListener(this);
         share_whatup.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class SharePage extends LocalActivity implements View.OnClickListener {
                 LoadGoogleBanner(1);
             }
         } else {
-            FrameLayout ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
+            FrameLayout ll_ad = findViewById(R.id.ll_ad);
             ll_ad.setVisibility(View.GONE);
             LoadContent();
         }
@@ -143,8 +143,8 @@ public class SharePage extends LocalActivity implements View.OnClickListener {
 
     private void LoadGoogleBanner(final int adtype) {
 
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        frmAdView = (FrameLayout) findViewById(R.id.frmAdView);
+        ll_ad = findViewById(R.id.ll_ad);
+        frmAdView = findViewById(R.id.frmAdView);
 
         // Content has already been shown for type 0, so the B_type 4 and unknown branches show it
         // a second time.
