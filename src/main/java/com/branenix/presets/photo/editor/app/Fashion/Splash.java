@@ -126,15 +126,15 @@ public class Splash extends LocalActivity {
 
     private void WebserviceCall() {
         try {
-            RequestParams re = new RequestParams();
-            re.put("", "");
+            RequestParams params = new RequestParams();
+            params.put("", "");
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             // The timeout is in milliseconds: 60 * 1000 is 60 seconds.
             asyncHttpClient.setTimeout(60 * 1000);
             asyncHttpClient.setEnableRedirects(true);
             asyncHttpClient.setUserAgent("");
 
-            asyncHttpClient.post(this.getActivity(), "https://presets-api.example/wallpaper/API/UU_AppList.php", re, new MyUpdateAppDataResponseHandler());
+            asyncHttpClient.post(this.getActivity(), "https://presets-api.example/wallpaper/API/UU_AppList.php", params, new MyUpdateAppDataResponseHandler());
 
         } catch (Exception e) {
             Debug.PrintException(e);
@@ -157,11 +157,11 @@ public class Splash extends LocalActivity {
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
             // The body is decoded as UTF-8. An empty body skips both parsing and the timer, and
             // opens the home page at once, as a failure does.
-            String str = new String(response, StandardCharsets.UTF_8);
-            if (str.length() > 0) {
-                Debug.e(TAG, "UpdateAppData response:" + str);
+            String body = new String(response, StandardCharsets.UTF_8);
+            if (body.length() > 0) {
+                Debug.e(TAG, "UpdateAppData response:" + body);
                 try {
-                    DisplayMoreAppsData(str);
+                    DisplayMoreAppsData(body);
                 } catch (RuntimeException e) {
                     Debug.PrintException(e);
                 }
@@ -199,9 +199,9 @@ public class Splash extends LocalActivity {
     public void DisplayMoreAppsData(String adsResponse) {
 
 
-        Type listType = new TypeToken<MetaValuesData>() {
+        Type responseType = new TypeToken<MetaValuesData>() {
         }.getType();
-        MetaValuesData metaValuesData = new Gson().fromJson(adsResponse, listType);
+        MetaValuesData metaValuesData = new Gson().fromJson(adsResponse, responseType);
         if (metaValuesData != null) {
             Debug.e(TAG, "adData SIZE ::::" + (metaValuesData.addDatas == null ? 0 : metaValuesData.addDatas.size()));
             if (metaValuesData.addDatas != null) {
