@@ -53,7 +53,7 @@ public class Crop extends LocalActivity {
 
 
                     @Override
-                    protected String doInBackground(Void... arg0) {
+                    protected String doInBackground(Void... params) {
                         String cropped_path = null;
 
                         try {
@@ -62,7 +62,7 @@ public class Crop extends LocalActivity {
                             // within the same second share a name and the second one overwrites
                             // the first.
                             croppedFile = new File(getFilesDir(),"cropped_" + System.currentTimeMillis() / 1000 + ".png");
-                            cropped_path = getCropBitmap();
+                            cropped_path = saveCroppedBitmap();
 
                         } catch (Exception e) {
                             Debug.printStackTrace(getActivity(),"cropped_",e);
@@ -174,10 +174,10 @@ public class Crop extends LocalActivity {
 
     private void initView() {
 
-        ll_next  =(LinearLayout) findViewById(R.id.ll_next);
+        ll_next  = findViewById(R.id.ll_next);
         ll_next.setOnClickListener(mOnClickListener);
 
-        cropImageView   =(CropImageView) findViewById(R.id.cropimageview);
+        cropImageView   = findViewById(R.id.cropimageview);
         // The view starts in square mode, which matches the "Square Crop" header set in onCreate.
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
         cropImageView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
@@ -187,13 +187,13 @@ public class Crop extends LocalActivity {
         cropImageView.setHandleColor(ContextCompat.getColor(getActivity(), R.color.handle));
         cropImageView.setGuideColor(ContextCompat.getColor(getActivity(), R.color.guide));
 
-        free_crop_b =(LinearLayout) findViewById(R.id.free_crop_btn);
-        crop_11_b   =(LinearLayout) findViewById(R.id.crop_11_btn);
-        crop_43_b   =(LinearLayout) findViewById(R.id.crop_43_btn);
-        crop_169_b   =(LinearLayout) findViewById(R.id.crop_169_btn);
-        crop_34_b   =(LinearLayout) findViewById(R.id.crop_34_btn);
-        crop_916_b   =(LinearLayout) findViewById(R.id.crop_916_btn);
-        ll_back   =(LinearLayout) findViewById(R.id.ll_back);
+        free_crop_b = findViewById(R.id.free_crop_btn);
+        crop_11_b   = findViewById(R.id.crop_11_btn);
+        crop_43_b   = findViewById(R.id.crop_43_btn);
+        crop_169_b   = findViewById(R.id.crop_169_btn);
+        crop_34_b   = findViewById(R.id.crop_34_btn);
+        crop_916_b   = findViewById(R.id.crop_916_btn);
+        ll_back   = findViewById(R.id.ll_back);
 
         free_crop_b.setOnClickListener(mOnClickListener);
         crop_11_b.setOnClickListener(mOnClickListener);
@@ -233,7 +233,7 @@ public class Crop extends LocalActivity {
      * Runs on the background thread. croppedFile must be set before this is called, and the path
      * is returned even if the write fails.
      */
-    private String getCropBitmap() {
+    private String saveCroppedBitmap() {
 
 		Bitmap	croppedBitmap = cropImageView.getCroppedBitmap();
 
