@@ -29,17 +29,17 @@ import java.util.ArrayList;
  * callbacks can reach it, which means only one live instance is supported.
  */
 public class SavedImageList extends BaseFragment {
-    static View ChildView1IF = null;
-    static int DownloandType;
+    static View touchedChild = null;
+    static int clickType;
     public static String TAG;
-    static ADPimageF aDPimageF = null;
+    static ADPimageF imageAdapter = null;
     public static Context context = null;
     public static ArrayList<String> fileList = new ArrayList<>();
-    static String positionImgpath;
-    public static RecyclerView recyclerViewIF = null;
-    static RecyclerView.OnItemTouchListener touchListenerIF;
-    static int rvimPositionIF = 0;
-    static String singleimgpathIF;
+    static String clickedPosition;
+    public static RecyclerView recyclerView = null;
+    static RecyclerView.OnItemTouchListener touchListener;
+    static int touchedPosition = 0;
+    static String touchedImagePath;
     public static TextView txt_nomedia;
 
 
@@ -48,8 +48,8 @@ public class SavedImageList extends BaseFragment {
         TAG = getClass().getName();
         // The host activity is used by all the static methods for toasts, intents and preferences.
         context = getActivity();
-        recyclerViewIF = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        txt_nomedia = (TextView) rootView.findViewById(R.id.txt_nomedia);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        txt_nomedia = rootView.findViewById(R.id.txt_nomedia);
         GetingFile();
         return rootView;
     }
@@ -86,7 +86,7 @@ public class SavedImageList extends BaseFragment {
                 Debug.e(SavedImageList.TAG, "fileList@@@@" + SavedImageList.fileList);
                 SavedImageList.setRecycleView();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private static void setRecycleView() {
@@ -97,14 +97,14 @@ public class SavedImageList extends BaseFragment {
             txt_nomedia.setVisibility(View.GONE);
         }
         // The layout manager and adapter are recreated on every rescan.
-        recyclerViewIF.setLayoutManager(new GridLayoutManager(context, 2));
-        aDPimageF = new ADPimageF(context);
-        aDPimageF.addAll(fileList);
-        recyclerViewIF.setAdapter(aDPimageF);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+        imageAdapter = new ADPimageF(context);
+        imageAdapter.addAll(fileList);
+        recyclerView.setAdapter(imageAdapter);
         // Remembers the tapped item's path so share/delete act on it. The previous scan's listener
         // is removed first, so only one is ever attached.
-        recyclerViewIF.removeOnItemTouchListener(touchListenerIF);
-        recyclerViewIF.addOnItemTouchListener(touchListenerIF = new RecyclerView.OnItemTouchListener() {
+        recyclerView.removeOnItemTouchListener(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener = new RecyclerView.OnItemTouchListener() {
             // The detector is used only to tell a single tap apart from scrolls and flings.
             GestureDetector gestureDetector = new GestureDetector(SavedImageList.context, new GestureDetector.SimpleOnGestureListener() {
                 public boolean onSingleTapUp(MotionEvent event) {
@@ -115,10 +115,10 @@ public class SavedImageList extends BaseFragment {
             // Records the tapped row's position and path before the row's own click listener runs,
             // so share and delete in CliclItems act on that path.
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent rve) {
-                SavedImageList.ChildView1IF = rv.findChildViewUnder(rve.getX(), rve.getY());
-                if (SavedImageList.ChildView1IF != null && this.gestureDetector.onTouchEvent(rve)) {
-                    SavedImageList.rvimPositionIF = rv.getChildAdapterPosition(SavedImageList.ChildView1IF);
-                    SavedImageList.singleimgpathIF = (String) SavedImageList.fileList.get(SavedImageList.rvimPositionIF);
+                SavedImageList.touchedChild = rv.findChildViewUnder(rve.getX(), rve.getY());
+                if (SavedImageList.touchedChild != null && this.gestureDetector.onTouchEvent(rve)) {
+                    SavedImageList.touchedPosition = rv.getChildAdapterPosition(SavedImageList.touchedChild);
+                    SavedImageList.touchedImagePath = SavedImageList.fileList.get(SavedImageList.touchedPosition);
                 }
                 // Returning false leaves the event to the row, so its click listeners still fire.
                 return false;
@@ -158,12 +158,12 @@ public class SavedImageList extends BaseFragment {
      * recorded by the touch listener. Code 3 only records the type.
      */
     public static void CliclItems(String position, int type) {
-        Debug.e(TAG, "CLICK singleimgpathIF-------->" + singleimgpathIF);
+        Debug.e(TAG, "CLICK singleimgpathIF-------->" + touchedImagePath);
         Debug.e(TAG, "CLICK position-------->" + position);
         Debug.e(TAG, "CLICK type-------->" + type);
         ChangeConstants.adcount++;
-        positionImgpath = position;
-        DownloandType = type;
+        clickedPosition = position;
+        clickType = type;
         if (type == 1) {
 
             Intent intent = new Intent(context, ImageListPager.class);
@@ -172,9 +172,9 @@ public class SavedImageList extends BaseFragment {
             intent.putExtra("tabtype", 2);
             context.startActivity(intent);
         } else if (type == 2) {
-            ShareImage(singleimgpathIF);
+            ShareImage(touchedImagePath);
         } else if (type == 4) {
-            DeleteImage(singleimgpathIF);
+            DeleteImage(touchedImagePath);
         }
     }
 
