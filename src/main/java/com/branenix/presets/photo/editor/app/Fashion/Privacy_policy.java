@@ -40,7 +40,7 @@ public class Privacy_policy extends LocalActivity {
         // and the page is loaded before JavaScript is enabled.
         Utils.progressDialog(getActivity());
 
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
         mWebView.loadUrl("https://privacy-policy.example/");
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
