@@ -32,7 +32,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     private boolean taskFailed = false;
 
     private String frameRootFolder, UnZiproot, Ziproot;
-    private File audioFroot;
+    private File frameRootDir;
     private final String urls;
     private final String zipname;
     private final String filename;
@@ -83,7 +83,7 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... aUrl) {
+    protected Void doInBackground(Void... voids) {
         onTaskStateListner.onTaskRunning();
         InputStream input = null;
         OutputStream output = null;
@@ -255,9 +255,9 @@ public class DownloadEmojis extends AsyncTask<Void, String, Void> {
         frameRootFolder = ChangeConstants.Dir_commn_path + this.filename;
         UnZiproot = frameRootFolder;
         Ziproot = frameRootFolder + "/" + zipname;
-        audioFroot = new File(frameRootFolder);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
+        frameRootDir = new File(frameRootFolder);
+        if (!frameRootDir.exists()) {
+            frameRootDir.mkdirs();
         }
 
     }
