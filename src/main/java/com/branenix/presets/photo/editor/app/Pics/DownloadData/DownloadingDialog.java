@@ -58,13 +58,13 @@ public class DownloadingDialog extends Dialog {
             Debug.printStackTrace(mActivity, TAG, e);
         }
 
-        TextView txt_roung_pg_title = (TextView) findViewById(R.id.txt_roung_pg_title);
+        TextView txt_roung_pg_title = findViewById(R.id.txt_roung_pg_title);
         if (title != null) {
             txt_roung_pg_title.setText(title);
         }
-        progress = (TextView) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
+        ll_cancel = findViewById(R.id.ll_cancel);
         ll_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class DownloadingDialog extends Dialog {
         });
 
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar);
+        circularProgressBar = findViewById(R.id.circularProgressBar);
 
     }
 
