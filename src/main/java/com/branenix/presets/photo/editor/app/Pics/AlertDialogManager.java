@@ -43,7 +43,7 @@ public class AlertDialogManager {
      * true, pressing OK also finishes the activity.
      */
     public void showAlertDialog(final Activity activity,
-                                String message, boolean isCance, final boolean isFinish) {
+                                String message, boolean isCancelable, final boolean isFinish) {
         try {
             // At most one dialog per manager: an earlier one is closed first, so its reference is
             // not overwritten while it is still on screen.
@@ -52,15 +52,15 @@ public class AlertDialogManager {
             alertbox.setMessage(message);
             // When this is false, back and outside taps leave the dialog open, so the OK button is
             // the only way to close it.
-            alertbox.setCancelable(isCance);
+            alertbox.setCancelable(isCancelable);
             alertbox.setPositiveButton(R.string.btn_ok,
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (arg0 != null) {
-                                    arg0.dismiss();
+                                if (dialog != null) {
+                                    dialog.dismiss();
                                 }
                                 if (isFinish) {
                                     activity.finish();
@@ -97,22 +97,22 @@ public class AlertDialogManager {
      * pick one of the two buttons.
      */
     public void showNointernetSettingDialog(final Activity activity,
-                                            String Title, String Msg) {
+                                            String title, String message) {
         try {
             dismissAlertDialog();
 
             androidx.appcompat.app.AlertDialog.Builder alertbox = new androidx.appcompat.app.AlertDialog.Builder(Utils.GetDialogContext(activity));
-            alertbox.setTitle(Title);
-            alertbox.setMessage(Msg);
+            alertbox.setTitle(title);
+            alertbox.setMessage(message);
             alertbox.setCancelable(false);
             alertbox.setPositiveButton(R.string.btn_settings,
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (arg0 != null) {
-                                    arg0.dismiss();
+                                if (dialog != null) {
+                                    dialog.dismiss();
                                 }
                                 // Request code 0 sends the result back to the calling activity's
                                 // onActivityResult when the user returns from settings.
@@ -127,10 +127,10 @@ public class AlertDialogManager {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (arg0 != null) {
-                                    arg0.dismiss();
+                                if (dialog != null) {
+                                    dialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 Debug.PrintException(e);
