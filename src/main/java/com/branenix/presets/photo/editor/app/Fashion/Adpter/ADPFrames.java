@@ -31,7 +31,7 @@ public class ADPFrames extends RecyclerView.Adapter<ADPFrames.MyView> {
 
         public MyView(View view) {
             super(view);
-            this.img = (ImageView) view.findViewById(R.id.img);
+            this.img = view.findViewById(R.id.img);
         }
     }
 
