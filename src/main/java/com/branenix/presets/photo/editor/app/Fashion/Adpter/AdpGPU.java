@@ -1,7 +1,6 @@
 package com.branenix.presets.photo.editor.app.Fashion.Adpter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.branenix.presets.photo.editor.app.Pics.Debug;
 import com.branenix.presets.photo.editor.app.R;
 
@@ -36,9 +34,9 @@ public class AdpGPU extends RecyclerView.Adapter<AdpGPU.MyView> {
 
         public MyView(View view) {
             super(view);
-            this.iv_main_gallery = (ImageView) view.findViewById(R.id.iv_main_gallery);
-            this.iv_selected = (ImageView) view.findViewById(R.id.iv_selected);
-            this.txt_no = (TextView) view.findViewById(R.id.txt_no);
+            this.iv_main_gallery = view.findViewById(R.id.iv_main_gallery);
+            this.iv_selected = view.findViewById(R.id.iv_selected);
+            this.txt_no = view.findViewById(R.id.txt_no);
         }
     }
 
@@ -51,16 +49,11 @@ public class AdpGPU extends RecyclerView.Adapter<AdpGPU.MyView> {
         // Any failure while binding is logged, and the row keeps whatever it showed before.
         try {
             // The label is the zero-based position, so the first filter reads "0".
-            TextView textView = holder.txt_no;
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(position);
-            textView.setText(sb.toString());
+            holder.txt_no.setText("" + position);
             // Filter name is resolved to a drawable resource of this package
-            RequestBuilder<Drawable> placeholder = Glide.with(this.mContext).load(Integer.valueOf(this.mContext.getResources().getIdentifier(((FilterModel) this.list.get(position)).Filter, "drawable", this.mContext.getPackageName()))).placeholder((int) R.mipmap.app_icon);
-            placeholder.into(holder.iv_main_gallery);
+            Glide.with(this.mContext).load(this.mContext.getResources().getIdentifier(this.list.get(position).Filter, "drawable", this.mContext.getPackageName())).placeholder(R.mipmap.app_icon).into(holder.iv_main_gallery);
             // Both branches set visibility because recycled holders keep the previous row's state.
-            if (((FilterModel) this.list.get(position)).isSelected) {
+            if (this.list.get(position).isSelected) {
                 holder.iv_selected.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_selected.setVisibility(View.GONE);
