@@ -1,6 +1,7 @@
 package com.branenix.presets.photo.editor.app.Fashion.Adpter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public final class FontAdapter extends BaseAdapter {
 
     public FontAdapter(Activity context) {
         this.mContext = context;
-        this.infalter = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        this.infalter = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -43,11 +44,11 @@ public final class FontAdapter extends BaseAdapter {
     }
 
     public FontModel getItem(int position) {
-        return (FontModel) this.data.get(position);
+        return this.data.get(position);
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -70,8 +71,8 @@ public final class FontAdapter extends BaseAdapter {
         if (view == null) {
             view = this.infalter.inflate(R.layout.row_item_text, null);
             holder = new ViewHolder();
-            holder.txt_font_style = (TextView) view.findViewById(R.id.txt_font_style);
-            holder.iv_selected = (ImageView) view.findViewById(R.id.iv_selected);
+            holder.txt_font_style = view.findViewById(R.id.txt_font_style);
+            holder.iv_selected = view.findViewById(R.id.iv_selected);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -82,9 +83,9 @@ public final class FontAdapter extends BaseAdapter {
             holder.txt_font_style.setText("Abcd");
             // font is an asset path. A missing asset throws and is caught below, so the row keeps
             // the typeface and color of its previous use.
-            holder.txt_font_style.setTypeface(Typeface.createFromAsset(this.mContext.getAssets(), ((FontModel) this.data.get(position)).font));
+            holder.txt_font_style.setTypeface(Typeface.createFromAsset(this.mContext.getAssets(), this.data.get(position).font));
             // Both branches set a color because recycled views keep the previous row's color.
-            if (((FontModel) this.data.get(position)).isSelected) {
+            if (this.data.get(position).isSelected) {
                 holder.txt_font_style.setTextColor(this.mContext.getResources().getColor(R.color.colorAccent));
             } else {
                 holder.txt_font_style.setTextColor(this.mContext.getResources().getColor(R.color.colorPrimary));
