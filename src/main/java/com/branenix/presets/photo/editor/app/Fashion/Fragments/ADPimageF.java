@@ -1,7 +1,6 @@
 package com.branenix.presets.photo.editor.app.Fashion.Fragments;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.branenix.presets.photo.editor.app.R;
 
 import java.util.ArrayList;
@@ -35,11 +33,11 @@ public class ADPimageF extends RecyclerView.Adapter<ADPimageF.MyView> {
 
         public MyView(View view) {
             super(view);
-            this.img = (ImageView) view.findViewById(R.id.img);
-            this.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-            this.ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-            this.ll_download = (LinearLayout) view.findViewById(R.id.ll_download);
-            this.ll_delete = (LinearLayout) view.findViewById(R.id.ll_delete);
+            this.img = view.findViewById(R.id.img);
+            this.ll_main = view.findViewById(R.id.ll_main);
+            this.ll_share = view.findViewById(R.id.ll_share);
+            this.ll_download = view.findViewById(R.id.ll_download);
+            this.ll_delete = view.findViewById(R.id.ll_delete);
         }
     }
 
@@ -55,8 +53,7 @@ public class ADPimageF extends RecyclerView.Adapter<ADPimageF.MyView> {
     public void onBindViewHolder(final MyView holder, final int position) {
         // The download row is hidden here, so code 3 is not sent from the screen.
         holder.ll_download.setVisibility(View.GONE);
-        RequestBuilder<Drawable> request = Glide.with(this.mContext).load((String) this.list.get(position)).centerCrop().placeholder((int) R.mipmap.app_icon);
-        request.into(holder.img);
+        Glide.with(this.mContext).load(this.list.get(position)).centerCrop().placeholder(R.mipmap.app_icon).into(holder.img);
         // position is the value captured at bind time. CliclItems parses it only for code 1. Share
         // and delete use the path recorded by SavedImageList's touch listener instead.
         holder.img.setOnClickListener(new View.OnClickListener() {
