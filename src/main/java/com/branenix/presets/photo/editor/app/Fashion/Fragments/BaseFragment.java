@@ -14,8 +14,7 @@ public class BaseFragment extends Fragment {
     public String TAG = getClass().getName();
 
     protected void showToast(String msg) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), msg, 0).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
