@@ -87,7 +87,7 @@ public class LocalActivity extends AppCompatActivity {
                     if (interstitialAdx != null) {
                         interstitialAdx.show(activity);
                     }
-                    // This callback is attached after show() is called on line 70.
+                    // This callback is attached after show() is called above.
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                         @Override
@@ -138,7 +138,7 @@ public class LocalActivity extends AppCompatActivity {
                     if (interstitialAdmob != null) {
                         interstitialAdmob.show(activity);
                     }
-                    // This callback is attached after show() is called on line 114.
+                    // This callback is attached after show() is called above.
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                         @Override
