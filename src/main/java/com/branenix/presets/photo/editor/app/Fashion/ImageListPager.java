@@ -49,9 +49,10 @@ public class ImageListPager extends LocalActivity implements View.OnClickListene
 
     ArrayList<String> imglist;
     /**
-     * Each save takes a new name from the time in seconds, so a later save keeps the earlier file.
+     * storeImage gives each save a new name from the time in seconds, so a later save keeps the
+     * earlier file.
      */
-    String filename = "TFP_" + System.currentTimeMillis() / 1000;
+    String filename;
     ImgPagerAdp mImgPagerAdp;
     String Imagepath;
     int positionPager,Currentpos,tabtype;
